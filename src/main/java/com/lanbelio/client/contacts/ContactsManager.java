@@ -321,7 +321,7 @@ public class ContactsManager {
                         }
                         //筛选出学校老师
                         getExtraTeacher();
-                    }
+                    } else { users.clear(); getExtraTeacher(); } // no class ids: school teachers only
                 } else {
                     // With no children, only school teachers are listed.
                     getExtraTeacher();

@@ -161,7 +161,7 @@ public class TeacherFragment extends BaseFragment implements OnRefreshListener, 
                         // msg and leaves the list and page as they were.
                         if (result.status == 0) {
                             //不是第一页就是加载更多
-                            if (result.data != null && result.data.size() >= 0) {
+                            if (result.data != null && result.data.size() > 0) {
                                 // Page "1" replaces the list and sets the adapter again; any later
                                 // page is appended. After each accepted response page moves on by
                                 // one, e.g. "2" becomes "3".

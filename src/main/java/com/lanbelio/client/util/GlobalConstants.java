@@ -490,6 +490,8 @@ public class GlobalConstants {
 
         class_ = user.class_;
         class_id = user.class_id;
+        class_id_group = user.class_id_group;
+        my_phone = user.my_phone;
         status = user.status;
 
         auth_code = user.number;
@@ -526,6 +528,8 @@ public class GlobalConstants {
         SpUtils.putString(SHARED_PREF_RUNTIME_CAMPUS_ID, campus_id);
         SpUtils.putString(SHARED_PREF_RUNTIME_CLASS, class_);
         SpUtils.putString(SHARED_PREF_RUNTIME_CLASS_ID, class_id);
+        SpUtils.putString(SHARED_PREF_RUNTIME_CLASS_ID_GROUP, class_id_group);
+        SpUtils.putString(SHARED_PREF_RUNTIME_MYPHONE, my_phone);
         SpUtils.putString(SHARED_PREF_RUNTIME_STATUS, status);
 
         SpUtils.putString(SHARED_PREF_RUNTIME_AUTH_CODE, auth_code);

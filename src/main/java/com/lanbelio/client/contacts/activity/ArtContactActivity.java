@@ -166,7 +166,7 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
 
         //FastScroller
         mAdapter.setFastScroller((FastScroller) findViewById(R.id.fast_scroller),
-                0xCCCCCC, this);
+                0xFFCCCCCC, this);
 
         // Items are read-only here: no drag or swipe. Headers stay pinned while scrolling.
         mAdapter.setLongPressDragEnabled(false) //Disable long press to drag items

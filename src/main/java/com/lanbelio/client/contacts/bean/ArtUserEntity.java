@@ -324,4 +324,20 @@ public class ArtUserEntity extends RealmObject implements ArtUserEntityRealmProx
     public void realmSet$username(String username) {
         this.username = username;
     }
+
+    public String getUsername() {
+        return realmGet$username();
+    }
+
+    public String getType() {
+        return realmGet$type();
+    }
+
+    public String getActive() {
+        return realmGet$active();
+    }
+
+    public String getStudent() {
+        return realmGet$student();
+    }
 }

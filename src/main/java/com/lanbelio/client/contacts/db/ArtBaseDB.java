@@ -49,7 +49,7 @@ public class ArtBaseDB {
     }
 
     public void deleteAllData() {
-        getRealm().deleteAll();
+        executeTransactionSync((realm) -> realm.deleteAll());
     }
 
     protected void executeTransactionSync(Realm.Transaction transaction) {

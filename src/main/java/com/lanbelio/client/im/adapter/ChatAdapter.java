@@ -131,6 +131,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                 public void OnGetGroupMember(List<ArtUserEntity> users) {
                     final ArtUserEntity user = users.get(0);
                     if (user != null && data.getMessage().getMsgUniqueId() == viewHolder.id) {
+                        ChatAdapter.this.viewHolder = viewHolder; // draw on the row that was checked, not the last-bound one
                         ImgLoader.getInstance().showImg(user.realmGet$icon(), ChatAdapter.this.viewHolder.leftAvatar, R.drawable.avatar_default);
                         if(isGroup){
 

@@ -58,6 +58,7 @@ public class GroupMembers extends LinearLayout {
         // the new contents.
         memberItemAdapter = new GroupMemberItemAdapter(context, users);
         recyclerView.setAdapter(memberItemAdapter);
+        setItemSize();
         // Clicks are forwarded only after a listener is set; before that they are dropped.
         memberItemAdapter.setOnMemberClickListener(new GroupMemberItemAdapter.OnMemberClickListener() {
             @Override

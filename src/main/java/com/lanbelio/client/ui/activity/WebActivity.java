@@ -381,7 +381,7 @@ public class WebActivity extends ToolbarActivity {
                     s += "&" + key + "=" + val;
                 }
             }
-            i++;
+            if (!"useragent".equals(key)) i++;
         }
 
 
@@ -579,7 +579,7 @@ public class WebActivity extends ToolbarActivity {
                     //跳转到视频详情
                     CorrectVideoPlaying.start(this, result.params.id, result.params.studyid, result.params.vurl);
                 } else if ("webClose".equals(result.action)) {
-                    if (result.params != null && !result.params.type.isEmpty()) {
+                    if (result.params != null && !TextUtils.isEmpty(result.params.type)) {
                         if (result.params.type.equals("1")) {
                             if (!TextUtils.isEmpty(result.params.number)) {
                                 GlobalConstants.auth_code = result.params.number;
@@ -665,7 +665,7 @@ public class WebActivity extends ToolbarActivity {
                                     rightIV1.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new NewbieGuideManager(WebActivity.this, 1).show(rightIv1);
+                                            new NewbieGuideManager(WebActivity.this, 1).show(rightIV1);
                                         }
                                     });
                                 }
@@ -729,7 +729,8 @@ public class WebActivity extends ToolbarActivity {
                 }
             }
         } catch (Exception e) {
-            mWebView.loadUrl("javascript:callbacks('{\"status\":-1,\"_action\":\"" + (result == null ? "" : result._action) + "\"}')", headMap);
+            final String reply = "javascript:callbacks('{\"status\":-1,\"_action\":\"" + (result == null ? "" : result._action) + "\"}')";
+            runOnUiThread(new Runnable() { @Override public void run() { mWebView.loadUrl(reply, headMap); } });
             e.printStackTrace();
         }
     }
@@ -944,7 +945,7 @@ public class WebActivity extends ToolbarActivity {
                             rightIV1.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    new NewbieGuideManager(WebActivity.this, 2).show(rightIv1);
+                                    new NewbieGuideManager(WebActivity.this, 2).show(rightIV1);
                                 }
                             });
                         }

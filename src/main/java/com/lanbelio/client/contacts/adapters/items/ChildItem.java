@@ -94,7 +94,7 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder>
 
     @Override
     public String toString() {
-        return "SubItem[" + super.toString() + "]";
+        return "ChildItem[" + super.toString() + "]";
     }
 
     final static class ChildViewHolder extends FlexibleViewHolder {

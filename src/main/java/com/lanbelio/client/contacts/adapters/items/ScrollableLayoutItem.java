@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.adapters.ArtContactAdapter;
+import com.lanbelio.client.util.GlobalConstants;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
@@ -50,6 +51,7 @@ public class ScrollableLayoutItem extends AbstractItem<ScrollableLayoutItem.Layo
 		}
 
 		ArtContactAdapter adapters = (ArtContactAdapter)adapter;
+		holder.setupUIForType(GlobalConstants.userType, adapters.isBind());
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class BaseBean implements Serializable {
         if (!TextUtils.isEmpty(imgurl)) {
             params.put("imgurl", imgurl);
         }
-        if (imgheight != 0) {
+        if (imgwidth != 0) {
             params.put("imgwidth", imgwidth + "");
         }
 

@@ -1,0 +1,36 @@
+// Stand-in for the Tencent IM SDK custom element.
+package com.tencent;
+
+public class TIMCustomElem extends TIMElem {
+    private byte[] data, ext;
+    private String desc = "";
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setExt(byte[] ext) {
+        this.ext = ext;
+    }
+
+    public byte[] getExt() {
+        return ext;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Custom;
+    }
+}
