@@ -10,6 +10,8 @@ import com.lanbelio.stub.StubServer;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
 
+import io.realm.Realm;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +40,11 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
+        // The stand-ins keep their stores in static fields: each test starts from the data file and an empty local store.
         GlobalConstants.API = StubServer.start();
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+            public void execute(Realm realm) { realm.deleteAll(); }
+        });
         signIn("teacher");
     }
 
