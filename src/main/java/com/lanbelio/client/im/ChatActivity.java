@@ -373,7 +373,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements ChatView {
             adapter.notifyDataSetChanged();
         } else {
             Message mMessage = MessageFactory.getMessage(message);
-            if (mMessage != null) {
+            if (mMessage != null && !isShown(message)) {
                 // Any open popup is closed because the row it points at may shift.
                 popupList.hidePopupListWindow();//有新消息时隐藏操作列表
                 if (messageList.size() == 0) {
@@ -406,7 +406,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements ChatView {
             // Messages that cannot be converted or are marked deleted are skipped and not counted,
             // but they still serve as the time neighbour of the next entry.
             if (mMessage == null ||
-                    messages.get(i).status() == TIMMessageStatus.HasDeleted)
+                    messages.get(i).status() == TIMMessageStatus.HasDeleted || isShown(messages.get(i)))
                 continue;
 
             newMsgNum++;
@@ -445,6 +445,14 @@ public class ChatActivity extends BaseSwipeBackActivity implements ChatView {
 
 
 
+    }
+
+    /** A message can reach the screen both as new and in a history page (its arrival reported after the page was read). */
+    private boolean isShown(TIMMessage message) {
+        for (Message shown : messageList) {
+            if (shown.getMessage().getMsgUniqueId() == message.getMsgUniqueId()) return true;
+        }
+        return false;
     }
 
     @Override

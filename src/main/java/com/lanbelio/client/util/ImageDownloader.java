@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Downloads an image into the album folder (Pictures/<ALBUM>/<saveName>.jpg) off the UI thread,
@@ -47,13 +48,14 @@ public class ImageDownloader {
                     File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ALBUM);
                     if (!dir.exists() && !dir.mkdirs()) throw new IllegalStateException("no album folder " + dir);
                     file = new File(dir, saveName + ".jpg");
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IllegalStateException("HTTP " + conn.getResponseCode());
+                    // The IM's image urls may be http(s) or file: only an HTTP answer has a status to check.
+                    URLConnection conn = new URL(url).openConnection();
+                    if (conn instanceof HttpURLConnection && ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_OK) throw new IllegalStateException("HTTP " + ((HttpURLConnection) conn).getResponseCode());
                     try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
                     } finally {
-                        conn.disconnect();
+                        if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
                     }
                     final Uri uri = Uri.fromFile(file);
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lanbelio.client.im.model.message.CustomMessage;
 import com.lanbelio.client.im.model.message.Message;
 import com.lanbelio.client.im.ui.ChatInput;
 
@@ -137,7 +138,11 @@ public class PopupList {
         background.setColor(Color.DKGRAY);
         background.setCornerRadius(dp2px(5));
         bar.setBackground(background);
+        // Stickers and attendance cards can only be deleted.
+        boolean onlyDelete = message instanceof CustomMessage
+                && (((CustomMessage) message).isOnlyDelete() || !((CustomMessage) message).isShowOpration());
         for (int i = 0; i < LABELS.length; i++) {
+            if (onlyDelete && i != OPERATION_DEL) continue;
             final int operation = i;
             TextView item = new TextView(context);
             item.setText(LABELS[i]);

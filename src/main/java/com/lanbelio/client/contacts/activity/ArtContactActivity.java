@@ -97,7 +97,16 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
             public void onClick(View v) {
                 finish();
             }
-        }, "通讯录", null, null);
+        }, "通讯录", "更多", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (popupWindow == null) {
+                    initTag();
+                    initPopupWindow(v);
+                }
+                popupWindow.showDropDown();
+            }
+        });
     }
 
     private void initData(Bundle savedInstanceState) {

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 
@@ -123,14 +124,14 @@ public class ArtContactDB extends ArtBaseDB {
      * whitespace-only text maps to an empty observable, so the listener is not called and it keeps
      * its last results. A null filterText reports null once and subscribes to nothing.
      */
-    public <E extends RealmModel> void searchUsersOrGroups(Observable<TextViewTextChangeEvent> filterText,
+    public <E extends RealmModel> Subscription searchUsersOrGroups(Observable<TextViewTextChangeEvent> filterText,
                                                            Class<E> clazz, String type, UserOrGroupSearchListener<E> searchListener) {
         if (filterText == null) {
             searchListener.onSearchFinished(null);
-            return;
+            return null;
         }
 
-        filterText.debounce(200, TimeUnit.MILLISECONDS)
+        return filterText.debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchMap(textViewTextChangeEvent -> {
                     String searchString = textViewTextChangeEvent.text().toString().trim();
@@ -200,16 +201,16 @@ public class ArtContactDB extends ArtBaseDB {
         }
     }
 
-    public void searchUsersAndGroups(Observable<TextViewTextChangeEvent> filterText, UserAndGroupSearchListener searchListener) {
+    public Subscription searchUsersAndGroups(Observable<TextViewTextChangeEvent> filterText, UserAndGroupSearchListener searchListener) {
         if (filterText == null) {
             searchListener.onSearchFinished(null);
-            return;
+            return null;
         }
 
         // combineLatest emits only after both queries have emitted, and again whenever either one
         // changes. The filter below waits until both results are loaded. Blank text produces no
         // callback.
-        filterText.debounce(200, TimeUnit.MILLISECONDS)
+        return filterText.debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchMap(textViewTextChangeEvent -> {
                     String searchString = textViewTextChangeEvent.text().toString().trim();

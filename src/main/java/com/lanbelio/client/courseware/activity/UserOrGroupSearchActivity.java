@@ -31,6 +31,8 @@ import com.lanbelio.client.util.TCAgentPointCountUtil;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Search screen for contacts. searchType picks the mode: "1" searches users and groups together,
  * "2" only users, "3" only groups.
@@ -59,6 +61,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
     LinearLayout no_data;
     private String searchType = "1";
     private String userType = null;
+    private Subscription mSearch; // the search of the current type; a type switch ends the previous one
 
     public Message getMessage() {
         return message;
@@ -162,11 +165,12 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
     private void setupSearch() {
         TCAgentPointCountUtil.count("yx_txlss");
         no_data.setVisibility(View.GONE);
+        if (mSearch != null) mSearch.unsubscribe();
         if (searchType.equals("1")) {
             searchText.setHint("搜索用户和群聊");
             adapter.setMoreUser(true);
             adapter.setMoreGroup(true);
-            ArtContactDB.getInstance().searchUsersAndGroups(RxTextView.textChangeEvents(searchText), new ArtContactDB.UserAndGroupSearchListener() {
+            mSearch = ArtContactDB.getInstance().searchUsersAndGroups(RxTextView.textChangeEvents(searchText), new ArtContactDB.UserAndGroupSearchListener() {
                 @Override
                 public void onSearchFinished(ArtContactDB.ContactSearchResult result) {
                     adapter.setAll(result.getUserList(), result.getGroipList());
@@ -188,7 +192,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
             // In the single-type modes the matching "more" flag is turned off.
             adapter.setMoreUser(false);
             search_type.setVisibility(View.GONE);
-            ArtContactDB.getInstance().searchUsersOrGroups(RxTextView.textChangeEvents(searchText), ArtUserEntity.class, userType, new ArtContactDB.UserOrGroupSearchListener<ArtUserEntity>() {
+            mSearch = ArtContactDB.getInstance().searchUsersOrGroups(RxTextView.textChangeEvents(searchText), ArtUserEntity.class, userType, new ArtContactDB.UserOrGroupSearchListener<ArtUserEntity>() {
                 @Override
                 public void onSearchFinished(List<ArtUserEntity> result) {
                     adapter.setAll(result, null);
@@ -208,7 +212,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
             searchText.setHint("搜索群聊");
             adapter.setMoreGroup(false);
             search_type.setVisibility(View.GONE);
-            ArtContactDB.getInstance().searchUsersOrGroups(RxTextView.textChangeEvents(searchText), ArtGroupEntity.class, null, new ArtContactDB.UserOrGroupSearchListener<ArtGroupEntity>() {
+            mSearch = ArtContactDB.getInstance().searchUsersOrGroups(RxTextView.textChangeEvents(searchText), ArtGroupEntity.class, null, new ArtContactDB.UserOrGroupSearchListener<ArtGroupEntity>() {
                 @Override
                 public void onSearchFinished(List<ArtGroupEntity> result) {
                     adapter.setAll(null, result);
@@ -230,6 +234,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSearch != null) mSearch.unsubscribe();
         // Closes the shared ArtContactDB instance obtained through getInstance.
         ArtContactDB.getInstance().close();
     }

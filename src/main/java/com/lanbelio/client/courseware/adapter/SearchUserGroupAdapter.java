@@ -87,9 +87,7 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 moreUser = true;
                 // Copies into this.userList after the clear above, so the caller's list keeps all
                 // of its entries.
-                this.userList.add((ArtUserEntity) userList.get(0));
-                this.userList.add((ArtUserEntity) userList.get(1));
-                this.userList.add((ArtUserEntity) userList.get(2));
+                this.userList = new ArrayList<>(userList.subList(0, 3)); // this.userList may be null here
             }
         } else {
             moreUser = false;
@@ -103,9 +101,7 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 this.groupList = groupList;
             } else {
                 moreGroup = true;
-                this.groupList.add((ArtGroupEntity) groupList.get(0));
-                this.groupList.add((ArtGroupEntity) groupList.get(1));
-                this.groupList.add((ArtGroupEntity) groupList.get(2));
+                this.groupList = new ArrayList<>(groupList.subList(0, 3)); // this.groupList may be null here
             }
         } else {
             moreGroup = false;

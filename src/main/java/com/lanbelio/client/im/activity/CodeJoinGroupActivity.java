@@ -21,12 +21,14 @@ import com.lanbelio.client.api.result.Result;
 import com.lanbelio.client.contacts.bean.ArtGroupEntity;
 import com.lanbelio.client.im.ChatActivity;
 import com.lanbelio.client.im.adapter.GroupSearchByCodeAdapter;
+import com.lanbelio.client.im.helper.GroupInfoCache;
 import com.lanbelio.client.ui.base.BaseActivity;
 import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.ShowUtils;
 import com.lanbelio.client.widget.LoadingDialog;
 import com.tencent.TIMConversationType;
 
+import java.util.Collections;
 import java.util.List;
 
 import rx.Subscriber;
@@ -143,14 +145,10 @@ public class CodeJoinGroupActivity extends BaseActivity {
         // entered.
         dissmisLoadingDialog();
         if (success) {
-            // A code that matches exactly one group counts as joined: the chat opens directly,
-            // without calling enterGroup. Zero or several matches go to the chooser, so an empty
-            // result shows an empty list.
+            // A code that matches exactly one group joins it at once (enterGroup then opens the
+            // chat). Zero or several matches go to the chooser, so an empty result shows an empty list.
             if (group.size() == 1) {
-                ShowUtils.toast("加群成功");
-                // finish() runs first so this screen is not left under the chat in the back stack.
-                finish();
-                ChatActivity.navToChat(this, group.get(0).realmGet$im_group_id(), TIMConversationType.Group,group.get(0).realmGet$class_id());
+                enterGroup(group.get(0));
             }else {
                 // Stored for initList, which showGroupChooseV calls next.
                 datas = group;
@@ -192,6 +190,8 @@ public class CodeJoinGroupActivity extends BaseActivity {
                     @Override
                     public void onNext(Result result) {
                         if (result.status == 0) {
+                            // The search result carries the class fields the IM's group info lacks.
+                            GroupInfoCache.getInstance().addGroupInfo(Collections.singletonList(groupEntity));
                             doFinishEnterGroup(result.msg, true, groupEntity.realmGet$im_group_id(),groupEntity.realmGet$class_id());
                             ShowUtils.toast("加群成功");
                         } else {

@@ -90,8 +90,9 @@ public class GroupMoreMembersActivity extends BaseActivity {
      * 临时使用旧群成员
      */
     private void getOldGroupMembers() {
-        // The cached list is shown as stored, without moving the owner to the top.
+        // The cached list is shown with the owner moved to the top, as on the network path.
         groupMembers = GroupMemberCache.getInstance().getLocalMembers(groupID);
+        resortByOwner(groupMembers);
         membersCM.setUsers(groupMembers, canAddDelete());
         setTabBar("返回", null, "更多成员(" + groupMembers.size() + ")", null, null);
         dialog.dismiss();

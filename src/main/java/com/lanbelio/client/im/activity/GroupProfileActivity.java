@@ -448,6 +448,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
 
     private void getOldGroupMembers() {
         groupMembers = GroupMemberCache.getInstance().getLocalMembers(groupID);
+        resortByOwner(groupMembers);
         showMore();
         getLessUsers();
         reComputMemberArea();

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -272,7 +273,12 @@ public class ImageAndVideoActivity extends BaseActivity {
             ContentResolver localContentResolver = getContentResolver();
             ContentValues localContentValues = Commons.getVideoContentValues(this, file, System.currentTimeMillis());
             // Inserting the row into MediaStore makes the copied file appear in the gallery.
-            localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            try {
+                localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            } catch (IllegalArgumentException e) {
+                // Android 10+ refuses the _data column: the media scanner indexes the copy instead.
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            }
             ShowUtils.toast("视频已下载至本地相册");
         } else {
             ShowUtils.toast("保存失败");

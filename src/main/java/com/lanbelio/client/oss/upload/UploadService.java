@@ -110,6 +110,8 @@ public class UploadService extends Service {
         } else if (checkType == CHECKTYPE_STOP_SERVICE) {
             isStop = true;
             stopTasks();
+            // Queued uploads are dropped too, or the stopped ones' end events would start them.
+            workQueue.clear();
             stopSelf();
         } else if (checkType == CHECKTYPE_STOP_TASK) {
             String _id = bundle.getString(CID);

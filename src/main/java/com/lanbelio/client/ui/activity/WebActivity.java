@@ -124,7 +124,8 @@ public class WebActivity extends ToolbarActivity {
     private int friendTransmitFlag = 0;//1:有，0 ：没有
     private int titleStatus = 0;//1：隐藏title；0：显示title
     private int titleStyle = 1;
-    private static BaseBean baseBean;
+    private static BaseBean pendingBean;//start()交给onCreate的实体
+    private BaseBean baseBean;//本页的实体，不受其后打开的页面影响
     private BaseBean collect;
     private CustomPopupWindow popupWindow;
     private BaseBean share;
@@ -137,7 +138,7 @@ public class WebActivity extends ToolbarActivity {
     }
 
     public static void setMessage(BaseBean collect) {
-        WebActivity.baseBean = collect;
+        WebActivity.pendingBean = collect;
     }
 
     public static void start(Context context, String extraURL, String extraTitle, String studioId) {
@@ -145,7 +146,7 @@ public class WebActivity extends ToolbarActivity {
         starter.putExtra(WEB_URL, extraURL);
         starter.putExtra(WEB_TITLE, extraTitle);
         starter.putExtra(STUDIO_ID, studioId);
-        baseBean = null;
+        pendingBean = null;
         context.startActivity(starter);
     }
 
@@ -164,7 +165,7 @@ public class WebActivity extends ToolbarActivity {
         starter.putExtra(STUDIO_ID, studioId);
         starter.putExtra(BASEBEAN_TYPE, type);
         starter.putExtra("friendTransmitFlag", friendTransmitFlag);
-        baseBean = null;
+        pendingBean = null;
         context.startActivity(starter);
     }
 
@@ -172,7 +173,7 @@ public class WebActivity extends ToolbarActivity {
         Intent starter = new Intent(context, WebActivity.class);
         starter.putExtra(WEB_URL, extraURL);
         starter.putExtra(WEB_TITLE, extraTitle);
-        baseBean = null;
+        pendingBean = null;
         context.startActivity(starter);
     }
 
@@ -200,7 +201,7 @@ public class WebActivity extends ToolbarActivity {
         starter.putExtra(WEB_URL, extraURL);
         starter.putExtra(WEB_TITLE, extraTitle);
         starter.putExtra(BASEBEAN_TYPE, type);
-        baseBean = null;
+        pendingBean = null;
         context.startActivity(starter);
     }
 
@@ -212,7 +213,7 @@ public class WebActivity extends ToolbarActivity {
         starter.putExtra(WEB_URL, extraURL);
         starter.putExtra(WEB_TITLE, extraTitle);
         starter.putExtra("titleStatus", titleStatus);
-        baseBean = null;
+        pendingBean = null;
         context.startActivity(starter);
     }
 
@@ -301,6 +302,7 @@ public class WebActivity extends ToolbarActivity {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         super.onCreate(savedInstanceState);
+        baseBean = pendingBean;
 
         isPush = getIntent().getBooleanExtra(WEB_PUSH, false);
         mUrl = getIntent().getStringExtra(WEB_URL);

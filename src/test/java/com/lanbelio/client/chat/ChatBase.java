@@ -1,0 +1,103 @@
+package com.lanbelio.client.chat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanbelio.client.AppTest;
+import com.lanbelio.client.im.ChatActivity;
+import com.lanbelio.client.im.helper.GroupInfoCache;
+import com.lanbelio.client.im.helper.UserCache;
+import com.lanbelio.client.im.model.message.Message;
+import com.lanbelio.client.im.utils.Foreground;
+import com.lanbelio.client.util.LoginHelper;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's IM caches and click debounce are process singletons; each test starts them afresh (as a new process would). */
+public abstract class ChatBase extends AppTest {
+    static final TIMConversationType C2C = TIMConversationType.C2C, GROUP = TIMConversationType.Group;
+
+    @Before
+    public void freshImCaches() throws Exception {
+        set(UserCache.class, "instance", new UserCache());
+        set(GroupInfoCache.class, "instance", new GroupInfoCache());
+        set(Foreground.class, "instance", null);
+        Foreground.get();
+        // ButterKnife re-enables clicks through a post that a finished test's looper drops
+        Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.setBoolean(null, true);
+    }
+
+    static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    static void imLogin() {
+        LoginHelper.getInstance().initIM();
+        waitFor(() -> "1001".equals(TIMManager.getInstance().getLoginUser()));
+    }
+
+    /** Dates the newest message of the signed-in user's conversation seconds back. */
+    static void age(TIMConversationType type, String peer, long seconds) throws Exception {
+        TIMMessage m = TIMManager.getInstance().getConversation(type, peer).getLastMsgs(1).get(0);
+        Field f = TIMMessage.class.getDeclaredField("time");
+        f.setAccessible(true);
+        f.setLong(m, System.currentTimeMillis() / 1000 - seconds);
+    }
+
+    static TIMTextElem text(String s) {
+        TIMTextElem e = new TIMTextElem();
+        e.setText(s);
+        return e;
+    }
+
+    /** Opens the chat the way the app does (navToChat) and returns its controller. */
+    static ActivityController<ChatActivity> openChat(String identify, TIMConversationType type, String classId) {
+        Activity from = Robolectric.buildActivity(Activity.class).create().get();
+        if (classId == null) ChatActivity.navToChat(from, identify, type);
+        else ChatActivity.navToChat(from, identify, type, classId);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        idle();
+        return c;
+    }
+
+    static ListView list(Activity a) {
+        return (ListView) a.findViewById(com.lanbelio.client.R.id.list);
+    }
+
+    static String summary(ListView list, int i) {
+        return ((Message) list.getAdapter().getItem(i)).getSummary();
+    }
+
+    static String last(ListView list) {
+        return summary(list, list.getAdapter().getCount() - 1);
+    }
+
+    static String lastStored(TIMConversationType type, String peer) {
+        List<TIMMessage> m = TIMManager.getInstance().getConversation(type, peer).getLastMsgs(1);
+        return m.isEmpty() ? null : ((TIMTextElem) m.get(0).getElement(0)).getText();
+    }
+
+    static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+}
