@@ -8,13 +8,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
-import android.widget.TextView;
 import android.widget.VideoView;
+
+import com.lanbelio.client.R;
+import com.lanbelio.client.ui.base.BaseActivity;
 
 /**
  * Plays the video of a correction (批改) with its title.
  */
-public class CorrectVideoPlaying extends Activity {
+public class CorrectVideoPlaying extends BaseActivity {
     private static final String EXTRA_ID = "id";
     private static final String EXTRA_STUDY_ID = "studyid";
     private static final String EXTRA_URL = "url";
@@ -31,16 +33,9 @@ public class CorrectVideoPlaying extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setPadding(24, 24, 24, 24);
-        title.setText("批改视频");
-        root.addView(title);
+        setTabBar("返回", null, "批改视频", null, null);
         VideoView video = new VideoView(this);
-        root.addView(video, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        ((LinearLayout) findViewById(R.id.ui_body)).addView(video, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         String url = getIntent().getStringExtra(EXTRA_URL);
         if (!TextUtils.isEmpty(url)) {
             video.setMediaController(new MediaController(this));

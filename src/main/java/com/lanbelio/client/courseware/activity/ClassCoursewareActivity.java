@@ -7,10 +7,13 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanbelio.client.R;
+import com.lanbelio.client.ui.base.BaseActivity;
+
 /**
  * Courseware of one class (start) or of one courseware folder (startFolder). Shows its title.
  */
-public class ClassCoursewareActivity extends Activity {
+public class ClassCoursewareActivity extends BaseActivity {
     private static final String EXTRA_CLASS_ID = "class_id";
     private static final String EXTRA_FOLDER_ID = "folder_id";
 
@@ -28,17 +31,10 @@ public class ClassCoursewareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean folder = getIntent().hasExtra(EXTRA_FOLDER_ID);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setPadding(24, 24, 24, 24);
-        title.setText(folder ? "课件文件夹" : "班级课件");
-        root.addView(title);
+        setTabBar("返回", null, folder ? "课件文件夹" : "班级课件", null, null);
         TextView sub = new TextView(this);
-        sub.setPadding(24, 0, 24, 0);
+        sub.setPadding(24, 24, 24, 0);
         sub.setText(folder ? "文件夹 " + getIntent().getIntExtra(EXTRA_FOLDER_ID, 0) : "班级 " + getIntent().getStringExtra(EXTRA_CLASS_ID));
-        root.addView(sub);
-        setContentView(root);
+        ((LinearLayout) findViewById(R.id.ui_body)).addView(sub);
     }
 }

@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.lanbelio.client.R;
 import com.lanbelio.client.gallery.bean.ImageViewItem;
 import com.lanbelio.client.im.bean.collect.BaseBean;
+import com.lanbelio.client.ui.base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -19,7 +21,7 @@ import java.util.ArrayList;
  * A collected gallery item: its title, picture and description. Tapping the picture opens it
  * full screen.
  */
-public class GalleryImageDetailActivityFromCollect extends Activity {
+public class GalleryImageDetailActivityFromCollect extends BaseActivity {
     private static final String EXTRA_BEAN = "base_bean";
 
     public static void start(Context context, BaseBean bean) {
@@ -33,21 +35,16 @@ public class GalleryImageDetailActivityFromCollect extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final BaseBean bean = (BaseBean) getIntent().getSerializableExtra(EXTRA_BEAN);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
+        setTabBar("返回", null, bean == null ? "" : bean.title, null, null);
+        LinearLayout root = (LinearLayout) findViewById(R.id.ui_body);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         root.setPadding(pad, pad, pad, pad);
-        TextView title = new TextView(this);
-        title.setTextSize(18);
-        title.setText(bean == null ? "" : bean.title);
-        root.addView(title);
         ImageView image = new ImageView(this);
         image.setAdjustViewBounds(true);
         root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView des = new TextView(this);
         des.setText(bean == null ? "" : bean.des);
         root.addView(des);
-        setContentView(root);
         if (bean != null) {
             Glide.with(this).load(bean.imgurl).into(image);
             image.setOnClickListener(new View.OnClickListener() {

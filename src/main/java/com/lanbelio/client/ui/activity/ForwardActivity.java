@@ -50,15 +50,7 @@ public class ForwardActivity extends BaseActivity {
             return;
         }
         EventBus.getDefault().register(this);
-        ((TextView) findViewById(R.id.imh_title)).setText("转发");
-        TextView back = (TextView) findViewById(R.id.imh_left);
-        back.setText("返回");
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTabBar("返回", null, "转发", null, null);
         ((TextView) findViewById(R.id.imh_forward_content)).setText(message.getSummary());
         findViewById(R.id.imh_forward_choose).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,8 +44,10 @@ public class YiLetterFragment extends Fragment implements Observer {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.imh_fragment_yiletter, container, false);
-        ((TextView) view.findViewById(R.id.imh_title)).setText("艺信");
-        TextView contacts = (TextView) view.findViewById(R.id.imh_right);
+        ((TextView) view.findViewById(R.id.toolbar_title)).setText("艺信");
+        view.findViewById(R.id.ui_bar_left).setVisibility(View.GONE);
+        TextView contacts = (TextView) view.findViewById(R.id.rightOperatorTv);
+        contacts.setVisibility(View.VISIBLE);
         contacts.setText("通讯录");
         contacts.setOnClickListener(new View.OnClickListener() {
             @Override
