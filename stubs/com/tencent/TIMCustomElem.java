@@ -17,18 +17,6 @@ public class TIMCustomElem extends TIMElem {
         this.desc = desc;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
-    public void setExt(byte[] ext) {
-        this.ext = ext;
-    }
-
-    public byte[] getExt() {
-        return ext;
-    }
-
     @Override
     public TIMElemType getType() {
         return TIMElemType.Custom;

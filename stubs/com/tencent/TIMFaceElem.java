@@ -5,10 +5,6 @@ public class TIMFaceElem extends TIMElem {
     private int index;
     private byte[] data;
 
-    public void setIndex(int index) {
-        this.index = index;
-    }
-
     public int getIndex() {
         return index;
     }

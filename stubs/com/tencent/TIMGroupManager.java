@@ -58,13 +58,4 @@ public class TIMGroupManager {
         TIMServer.ok(cb);
     }
 
-    public void getGroupList(TIMValueCallBack<List<TIMGroupBaseInfo>> cb) {
-        List<TIMGroupBaseInfo> out = new ArrayList<>();
-        synchronized (TIMServer.class) {
-            for (TIMServer.Group g : TIMServer.groups()) {
-                if (g.members.contains(TIMServer.me())) out.add(new TIMGroupBaseInfo(g.id, g.name));
-            }
-        }
-        TIMServer.ok(cb, out);
-    }
 }

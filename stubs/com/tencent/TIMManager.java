@@ -54,10 +54,6 @@ public class TIMManager {
         TIMServer.listeners.add(l);
     }
 
-    public void removeMessageListener(TIMMessageListener l) {
-        TIMServer.listeners.remove(l);
-    }
-
     public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
         return TIMServer.delete(TIMServer.me(), type, peer);
     }

@@ -62,10 +62,6 @@ public class TIMMessage {
         return id;
     }
 
-    public String getMsgId() {
-        return "m" + id;
-    }
-
     public TIMUserProfile getSenderProfile() {
         return TIMServer.profile(getSender());
     }

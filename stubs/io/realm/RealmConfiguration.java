@@ -37,11 +37,6 @@ public class RealmConfiguration {
             return this;
         }
 
-        public Builder migration(RealmMigration migration) {
-            this.migration = migration;
-            return this;
-        }
-
         public RealmConfiguration build() {
             return new RealmConfiguration(this);
         }

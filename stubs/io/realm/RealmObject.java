@@ -11,15 +11,4 @@ public abstract class RealmObject implements RealmModel {
         Realm.delete(realm$store, java.util.Collections.singleton(this));
     }
 
-    public final boolean isManaged() {
-        return realm$store != null;
-    }
-
-    /** An unmanaged object is always valid; a managed one until it is deleted. */
-    public final boolean isValid() {
-        if (realm$store == null) return true;
-        synchronized (realm$store) {
-            return realm$store.table(getClass()).get(realm$key) == this;
-        }
-    }
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import eu.davidea.fastscroller.FastScroller;
 import eu.davidea.flexibleadapter.items.IExpandable;
-import eu.davidea.flexibleadapter.items.IFilterable;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.items.IHeader;
 import eu.davidea.flexibleadapter.items.ISectionable;
@@ -20,13 +19,11 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Shows a list of items as one flat list: the scrollable headers first, then each item, preceded by
  * its section header when headers are shown and followed by its sub items while it is expanded.
- * With a search text only IFilterable items that match are shown (an expandable item stays when it
- * or one of its sub items matches). Changes are dispatched through DiffUtil, items being the same
+ * Changes are dispatched through DiffUtil, items being the same
  * when equal. Drag, swipe and sticky headers are not offered: headers stay ordinary rows.
  */
 @SuppressWarnings("unchecked")
@@ -47,7 +44,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     private OnUpdateListener mUpdateListener;
     private RecyclerView mRecyclerView;
     private FastScroller mFastScroller;
-    private String mSearchText = "";
     private boolean headersShown, autoCollapseOnExpand, autoScrollOnExpand, notifyMoveOfFilteredItems;
     private boolean animateOnScrolling, animateOnReverseScrolling;
     private int animateToLimit = 600;
@@ -70,23 +66,16 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         for (T item : mOriginal) {
             List<T> subs = new ArrayList<>();
             if (item instanceof IExpandable && ((IExpandable) item).getSubItems() != null) {
-                for (Object sub : ((IExpandable) item).getSubItems()) {
-                    if (accepts((T) sub)) subs.add((T) sub);
-                }
+                for (Object sub : ((IExpandable) item).getSubItems()) subs.add((T) sub);
             }
-            if (!accepts(item) && subs.isEmpty()) continue;
             if (headersShown && item instanceof ISectionable) {
                 IHeader header = ((ISectionable) item).getHeader();
                 if (header != null && !out.contains(header)) out.add((T) header);
             }
             out.add(item);
-            if (item instanceof IExpandable && (((IExpandable) item).isExpanded() || hasSearchText())) out.addAll(subs);
+            if (item instanceof IExpandable && ((IExpandable) item).isExpanded()) out.addAll(subs);
         }
         return out;
-    }
-
-    private boolean accepts(T item) {
-        return !hasSearchText() || item instanceof IFilterable && ((IFilterable) item).filter(mSearchText);
     }
 
     private void apply(final List<T> newItems) {
@@ -131,27 +120,13 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         notifyUpdate();
     }
 
-    /**
-     * Shows the items of unfilteredItems that match the current search text.
-     */
-    public void filterItems(List<T> unfilteredItems) {
-        updateDataSet(unfilteredItems);
-    }
-
-    public void setSearchText(String searchText) {
-        mSearchText = searchText != null ? searchText.trim().toLowerCase(Locale.getDefault()) : "";
-    }
-
+    /** The app sets no search text, so the list is never filtered. */
     public boolean hasSearchText() {
-        return mSearchText.length() > 0;
-    }
-
-    public boolean hasNewSearchText(String newText) {
-        return !mSearchText.equals(newText != null ? newText.trim().toLowerCase(Locale.getDefault()) : "");
+        return false;
     }
 
     /**
-     * Milliseconds taken by the last updateDataSet or filterItems.
+     * Milliseconds taken by the last updateDataSet.
      */
     public long getTime() {
         return time;

@@ -40,16 +40,6 @@ public class MainApplication extends Application {
         tasks.add(task);
     }
 
-    /**
-     * 关闭任务栈中的页面并清空
-     */
-    public void finishTasks() {
-        for (WeakReference<Activity> task : tasks) {
-            if (task.get() != null) task.get().finish();
-        }
-        tasks.clear();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

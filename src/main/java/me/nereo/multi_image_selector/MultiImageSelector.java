@@ -37,11 +37,6 @@ public class MultiImageSelector {
         return this;
     }
 
-    public MultiImageSelector single() {
-        mode = MultiImageSelectorActivity.MODE_SINGLE;
-        return this;
-    }
-
     public MultiImageSelector multi() {
         mode = MultiImageSelectorActivity.MODE_MULTI;
         return this;

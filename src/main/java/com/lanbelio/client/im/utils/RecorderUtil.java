@@ -41,10 +41,6 @@ public class RecorderUtil {
         timeInterval = (System.currentTimeMillis() - startTime) / 1000;
     }
 
-    public boolean isRecording() {
-        return recorder != null;
-    }
-
     /** 录音中为已录秒数，结束后为最后一次录音的秒数 */
     public long getTimeInterval() {
         return recorder != null ? (System.currentTimeMillis() - startTime) / 1000 : timeInterval;

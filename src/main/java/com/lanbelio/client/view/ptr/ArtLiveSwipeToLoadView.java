@@ -57,10 +57,6 @@ public class ArtLiveSwipeToLoadView extends FrameLayout {
         loadMoreEnabled = enabled;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public boolean isLoadingMore() {
         return loadingMore;
     }

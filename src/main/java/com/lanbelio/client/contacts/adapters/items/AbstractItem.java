@@ -28,10 +28,6 @@ public abstract class AbstractItem<VH extends FlexibleViewHolder> extends Abstra
         this.title = title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
-    }
-
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
