@@ -43,6 +43,8 @@ public class TIMServer {
 
     private static final Map<String, Group> groups = new LinkedHashMap<>();
     private static final Map<String, TIMUserProfile> users = new LinkedHashMap<>();
+    /** Words the server's content filter refuses in text messages (code 80001). */
+    private static final List<String> sensitiveWords = new ArrayList<>();
     private static final Map<String, Map<String, TIMConversation>> convs = new HashMap<>();
     static final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
     static volatile String loginUser = "", storageUser = "";
@@ -55,6 +57,7 @@ public class TIMServer {
         groups.clear();
         users.clear();
         convs.clear();
+        sensitiveWords.clear();
         loaded = true;
         File f = new File(dataFilePath);
         if (!f.exists()) return;
@@ -65,6 +68,7 @@ public class TIMServer {
                 String nick = str(u, "realname").isEmpty() ? str(u, "rname") : str(u, "realname");
                 users.put(str(u, "id"), new TIMUserProfile(str(u, "id"), nick.isEmpty() ? str(u, "username") : nick, str(u, "icon")));
             }
+            for (JsonElement e : array(root, "sensitive_words")) sensitiveWords.add(e.getAsString());
             for (JsonElement e : array(root, "groups")) {
                 JsonObject o = e.getAsJsonObject();
                 Group g = new Group();
@@ -200,6 +204,15 @@ public class TIMServer {
                 msg.status = TIMMessageStatus.SendFail;
                 fail(cb, me.isEmpty() ? 6014 : 10007, me.isEmpty() ? "not logged in" : "not a member of group " + c.peer);
                 return;
+            }
+            for (TIMElem e : msg.elems) {
+                for (String word : sensitiveWords) {
+                    if (e instanceof TIMTextElem && ((TIMTextElem) e).getText().contains(word)) {
+                        msg.status = TIMMessageStatus.SendFail;
+                        fail(cb, 80001, "sensitive word");
+                        return;
+                    }
+                }
             }
             // a message already stored somewhere (forwarded) goes out as a new copy
             m = msg.conversation == null ? msg : msg.copyTo(null);

@@ -88,6 +88,12 @@ public class ChatScreenTest extends ChatBase {
         assertEquals("", input.getText().toString());
         assertEquals("大家好", lastStored(GROUP, "@TGS#102"));
         assertEquals("大家好", row0(tab));
+        input.setText("考试作弊");
+        chat.findViewById(R.id.imh_btn_send).performClick();
+        idle();
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("内容含有敏感词", ((TextView) row.findViewById(R.id.rightDesc)).getText().toString());
+        assertEquals("大家好", lastStored(GROUP, "@TGS#102"));
 
         age(GROUP, "@TGS#102", 60);
         input.setText("没写完");
