@@ -5,17 +5,23 @@ import android.os.Looper;
 import com.lanbelio.client.api.Api;
 import com.lanbelio.client.api.result.InitResult;
 import com.lanbelio.client.bean.User;
+import com.lanbelio.client.im.helper.GroupInfoCache;
+import com.lanbelio.client.im.helper.GroupMemberCache;
+import com.lanbelio.client.im.helper.UserCache;
+import com.lanbelio.client.im.utils.Foreground;
 import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.stub.StubServer;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
 
+import butterknife.internal.DebouncingOnClickListener;
 import io.realm.Realm;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -39,13 +45,25 @@ public abstract class AppTest {
     }
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         // The stand-ins keep their stores in static fields: each test starts from the data file and an empty local store.
         GlobalConstants.API = StubServer.start();
+        for (Class<?> c : new Class<?>[]{UserCache.class, GroupInfoCache.class, GroupMemberCache.class}) set(c, "instance", c.newInstance());
+        // Foreground follows the Application of the test that first asked for it
+        set(Foreground.class, "instance", null);
+        Foreground.get();
+        // ButterKnife re-enables clicks through a post that a finished test's looper drops
+        set(DebouncingOnClickListener.class, "enabled", true);
         Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             public void execute(Realm realm) { realm.deleteAll(); }
         });
         signIn("teacher");
+    }
+
+    private static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Signs a user of the stand-in's data in: its profile from the server, then saveLogin. */

@@ -7,17 +7,13 @@ import android.widget.ListView;
 
 import com.lanbelio.client.AppTest;
 import com.lanbelio.client.im.ChatActivity;
-import com.lanbelio.client.im.helper.GroupInfoCache;
-import com.lanbelio.client.im.helper.UserCache;
 import com.lanbelio.client.im.model.message.Message;
-import com.lanbelio.client.im.utils.Foreground;
 import com.lanbelio.client.util.LoginHelper;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -29,24 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's IM caches and click debounce are process singletons; each test starts them afresh (as a new process would). */
 public abstract class ChatBase extends AppTest {
     static final TIMConversationType C2C = TIMConversationType.C2C, GROUP = TIMConversationType.Group;
-
-    @Before
-    public void freshImCaches() throws Exception {
-        set(UserCache.class, "instance", new UserCache());
-        set(GroupInfoCache.class, "instance", new GroupInfoCache());
-        set(Foreground.class, "instance", null);
-        Foreground.get();
-        // ButterKnife re-enables clicks through a post that a finished test's looper drops
-        Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.setBoolean(null, true);
-    }
-
-    static void set(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     static void imLogin() {
         LoginHelper.getInstance().initIM();

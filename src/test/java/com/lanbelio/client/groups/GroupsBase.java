@@ -14,9 +14,6 @@ import com.lanbelio.client.event.FlagEvent;
 import com.lanbelio.client.im.ChatActivity;
 import com.lanbelio.client.im.eventbus.ConversationTopEvent;
 import com.lanbelio.client.im.eventbus.NoDisturbEvent;
-import com.lanbelio.client.im.helper.GroupInfoCache;
-import com.lanbelio.client.im.helper.GroupMemberCache;
-import com.lanbelio.client.im.helper.UserCache;
 import com.lanbelio.client.api.result.InitResult;
 import com.lanbelio.client.bean.User;
 import com.lanbelio.client.util.GlobalConstants;
@@ -107,12 +104,7 @@ abstract class GroupsBase extends AppTest {
 
     /** A fresh process: the IM caches empty (they are static singletons), events recorded. */
     @Before
-    public void fresh() throws Exception {
-        for (Class<?> c : new Class<?>[]{GroupInfoCache.class, GroupMemberCache.class, UserCache.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, c.newInstance());
-        }
+    public void fresh() {
         EventBus.getDefault().register(events);
     }
 
