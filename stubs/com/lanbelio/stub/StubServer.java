@@ -40,6 +40,7 @@ public class StubServer {
     private static List<JsonObject> groups;
     private static List<JsonObject> collections;
     private static List<JsonObject> uploads;
+    private static List<byte[]> files;
     private static int nextId;
 
     /**
@@ -86,6 +87,7 @@ public class StubServer {
         groups = objects(data.getAsJsonArray("groups"));
         collections = objects(data.getAsJsonArray("collections"));
         uploads = new ArrayList<>();
+        files = new ArrayList<>();
         nextId = 1;
         for (JsonObject c : collections) {
             nextId = Math.max(nextId, Integer.parseInt(str(c, "collectid")) + 1);
@@ -103,6 +105,10 @@ public class StubServer {
     }
 
     private static void serve(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/files/")) {
+            serveFile(ex, ex.getRequestURI().getPath().substring(7));
+            return;
+        }
         JsonObject out;
         int code = 200;
         try {
@@ -133,6 +139,7 @@ public class StubServer {
 
     private static JsonObject route(String path, Map<String, String> q, JsonObject me, String type, byte[] body) {
         switch (path) {
+            case "/login": return login(q.get("number"));
             case "/contacts": return contacts(me, q.get("valid"));
             case "/circle": return circle(q);
             case "/user/info": return userInfo(me, q.get("act"));
@@ -146,6 +153,48 @@ public class StubServer {
             case "/upload": return upload(me, type, body);
             default: return null;
         }
+    }
+
+    /**
+     * An uploaded file's bytes, at the url that its upload answered.
+     */
+    private static void serveFile(HttpExchange ex, String n) throws IOException {
+        byte[] bytes = null;
+        synchronized (StubServer.class) {
+            for (int i = 0; i < files.size(); i++) {
+                if (String.valueOf(i + 1).equals(n)) {
+                    bytes = files.get(i);
+                }
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (bytes != null) {
+                os.write(bytes);
+            }
+        }
+    }
+
+    /**
+     * Signs in by the user's number (the activation code): the answer is the user's "login" switches (InitResult's
+     * showauthcode, kaoqin ...) with the user, its token (the header of later requests) and its IM sig.
+     */
+    private static JsonObject login(String number) {
+        for (JsonObject u : users) {
+            if (number != null && !number.isEmpty() && number.equals(str(u, "number"))) {
+                JsonObject r = u.getAsJsonObject("login").deepCopy();
+                r.addProperty("status", 0);
+                r.addProperty("msg", "登录成功");
+                r.add("user", profile(u));
+                r.addProperty("token", str(u, "token"));
+                JsonObject sig = new JsonObject();
+                sig.addProperty("im_user_sig", str(u, "im_user_sig"));
+                r.add("im_token", sig);
+                return r;
+            }
+        }
+        return result(1, "激活码错误");
     }
 
     private static JsonObject me(HttpExchange ex) {
@@ -208,14 +257,21 @@ public class StubServer {
         if (!"detail".equals(act)) {
             return result(1, "未知操作");
         }
-        JsonObject user = publicUser(me);
-        JsonObject child = findUser(str(me, "student"));
+        JsonObject r = result(0, "ok");
+        r.add("datas", profile(me));
+        return r;
+    }
+
+    /**
+     * The user as the user's own login and profile show it, with the bound student's name.
+     */
+    private static JsonObject profile(JsonObject u) {
+        JsonObject user = publicUser(u);
+        JsonObject child = findUser(str(u, "student"));
         if (child != null) {
             user.addProperty("studentname", str(child, "username"));
         }
-        JsonObject r = result(0, "ok");
-        r.add("datas", user);
-        return r;
+        return user;
     }
 
     /**
@@ -365,7 +421,7 @@ public class StubServer {
     }
 
     /**
-     * A multipart upload with an "id" part and a "file" part; the file is kept in memory.
+     * A multipart upload with an "id" part and a "file" part; the file's bytes are kept in memory and served at the url answered.
      */
     private static JsonObject upload(JsonObject me, String type, byte[] body) {
         if (me == null) {
@@ -377,7 +433,7 @@ public class StubServer {
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
         String all = new String(body, StandardCharsets.ISO_8859_1);
         JsonObject record = new JsonObject();
-        int size = -1;
+        byte[] file = null;
         for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
@@ -388,18 +444,19 @@ public class StubServer {
             if (headers.contains("name=\"id\"")) {
                 record.addProperty("id", new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             } else if (headers.contains("name=\"file\"")) {
-                size = content.length();
+                file = content.getBytes(StandardCharsets.ISO_8859_1);
                 int f = headers.indexOf("filename=\"");
                 record.addProperty("name", f < 0 ? "" : headers.substring(f + 10, headers.indexOf('"', f + 10)));
             }
         }
-        if (size < 0) {
+        if (file == null) {
             return result(1, "缺少文件");
         }
-        record.addProperty("size", size);
+        record.addProperty("size", file.length);
         record.addProperty("userid", str(me, "id"));
         record.addProperty("url", baseUrl + "files/" + (uploads.size() + 1));
         uploads.add(record);
+        files.add(file);
         JsonObject r = result(0, "上传成功");
         r.addProperty("url", str(record, "url"));
         return r;
@@ -409,6 +466,7 @@ public class StubServer {
         JsonObject copy = u.deepCopy();
         copy.remove("token");
         copy.remove("im_user_sig");
+        copy.remove("login");
         return copy;
     }
 

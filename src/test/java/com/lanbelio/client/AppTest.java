@@ -2,7 +2,7 @@ package com.lanbelio.client;
 
 import android.os.Looper;
 
-import com.lanbelio.client.api.Api;
+import com.google.gson.Gson;
 import com.lanbelio.client.api.result.InitResult;
 import com.lanbelio.client.bean.User;
 import com.lanbelio.client.im.helper.GroupInfoCache;
@@ -16,13 +16,17 @@ import com.tencent.TIMManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 import io.realm.Realm;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -35,12 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** Tokens of the server stand-in's users, by role. */
-    protected static String token(String role) {
+    /** Numbers (activation codes) of the server stand-in's users, by role. */
+    protected static String number(String role) {
         switch (role) {
-            case "student": return "tok-student";
-            case "parent": return "tok-parent";
-            default: return "tok-teacher";
+            case "student": return "1234567890123456";
+            case "parent": return "P3001";
+            default: return "T1001";
         }
     }
 
@@ -66,7 +70,7 @@ public abstract class AppTest {
         f.set(null, value);
     }
 
-    /** Signs a user of the stand-in's data in: its profile from the server, then saveLogin. */
+    /** Signs a user of the stand-in's data in: the server's login answer for the user's number, stored by saveLogin. */
     protected User signIn(String role) {
         if (TIMManager.getInstance().getLoginUser() != null && !TIMManager.getInstance().getLoginUser().isEmpty()) {
             TIMManager.getInstance().logout(new TIMCallBack() {
@@ -75,16 +79,19 @@ public abstract class AppTest {
             });
             idle();
         }
-        GlobalConstants.auth_token = token(role);
-        User user = Api.getInstance().getUserInfo(Collections.singletonMap("act", "detail")).toBlocking().first().datas;
-        InitResult login = new InitResult();
-        login.user = user;
-        login.token = token(role);
-        login.im_token = new InitResult.ImToken();
-        login.im_token.im_user_sig = "sig-" + user.id;
-        if (GlobalConstants.initResult == null) GlobalConstants.initResult = new InitResult();
-        GlobalConstants.saveLogin(login, user.number);
-        return user;
+        Request request = new Request.Builder().url(GlobalConstants.API + "login")
+                .post(new FormBody.Builder().add("number", number(role)).build()).build();
+        InitResult login;
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            login = new Gson().fromJson(response.body().string(), InitResult.class);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        // no init request comes first here: the stored init result starts with the login answer's showauthcode
+        GlobalConstants.initResult = new InitResult();
+        GlobalConstants.initResult.showauthcode = login.showauthcode;
+        GlobalConstants.saveLogin(login, number(role));
+        return login.user;
     }
 
     /** Runs the main looper until the condition holds (background work such as requests may still be running). */

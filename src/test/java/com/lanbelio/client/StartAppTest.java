@@ -8,8 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanbelio.client.ui.activity.AuthCodeLoginActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
+import com.lanbelio.client.ui.activity.PhoneLoginActivity;
 import com.lanbelio.client.ui.activity.WelcomeActivity;
+import com.lanbelio.client.util.GlobalConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +51,19 @@ public class StartAppTest extends AppTest {
         try (FileOutputStream o = new FileOutputStream("target/start-" + role + ".png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
+    }
+
+    /** Signed out, the launcher opens the login screen that the stored login answer asks for (showauthcode). */
+    @Test
+    public void launcherWithoutUserOpensTheLoginScreenTheLoginAsks() {
+        signIn("student");
+        GlobalConstants.clearUser();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(AuthCodeLoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        signIn("teacher");
+        GlobalConstants.clearUser();
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void collectTexts(View v, StringBuilder out) {

@@ -8,6 +8,7 @@ import com.lanbelio.client.api.result.GroupInfoArrayResult;
 import com.lanbelio.client.api.result.HomeImagesResult;
 import com.lanbelio.client.api.result.InfoUpdateResult;
 import com.lanbelio.client.api.result.Result;
+import com.lanbelio.client.api.result.UploadResult;
 import com.lanbelio.client.bean.UrlCheckResult;
 import com.lanbelio.client.util.Commons;
 import com.lanbelio.client.util.GlobalConstants;
@@ -79,7 +80,7 @@ public class Api {
 
         @Multipart
         @POST("upload")
-        Observable<Result> upload(@Part("id") RequestBody id, @Part MultipartBody.Part file);
+        Observable<UploadResult> upload(@Part("id") RequestBody id, @Part MultipartBody.Part file);
     }
 
     private static Api instance;
@@ -161,9 +162,9 @@ public class Api {
     }
 
     /**
-     * 上传一个文件，id 是本地上传记录的 id
+     * 上传一个文件，id 是本地上传记录的 id；成功的结果带文件的 url
      */
-    public Observable<Result> upload(String id, File file) {
+    public Observable<UploadResult> upload(String id, File file) {
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         return service.upload(RequestBody.create(MediaType.parse("text/plain"), id),
                 MultipartBody.Part.createFormData("file", file.getName(), body));

@@ -17,6 +17,19 @@ public class ArtUploadPicDB extends ArtBaseDB {
     }
 
     /**
+     * Records the upload's state, with the url that the server gave the file (null until it is done).
+     */
+    public void updateState(String id, int state, String url) {
+        executeTransactionSync((realm) -> {
+            ArtPicRealmObject record = realm.where(ArtPicRealmObject.class).equalTo("id", id).findFirst();
+            if (record != null) {
+                record.realmSet$state(state);
+                record.realmSet$url(url);
+            }
+        });
+    }
+
+    /**
      * No upload outlives the app: records still waiting or uploading are marked failed.
      */
     public void updateStateAll() {

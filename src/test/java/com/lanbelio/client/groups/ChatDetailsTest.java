@@ -117,6 +117,9 @@ public class ChatDetailsTest extends GroupsBase {
         assertTrue(shown(p, R.id.groupNotification));
         assertEquals("是", text(p, R.id.isClassGroup));
         assertEquals("本部", text(p, R.id.schoolText));
+        // the teacher's login answer carries the class attendance page
+        p.findViewById(R.id.kaoqin).performClick();
+        assertEquals("https://h5.studio-app.example/h5/kaoqin?uid=1001&group=2", shadowOf(p).getNextStartedActivity().getStringExtra(WebActivity.WEB_URL));
         assertFalse(shown(p, R.id.moreFrame));
         assertEquals(Arrays.asList("陈老师", "张老师"), names(p));
         tapMember(p, 0, "1003");

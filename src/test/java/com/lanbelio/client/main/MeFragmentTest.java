@@ -118,7 +118,7 @@ public class MeFragmentTest extends AppTest {
         assertEquals("好好学习", text(R.id.des_tv));
         assertEquals(R.drawable.icon_student_m, bg(me.findViewById(R.id.type_icon)));
         assertEquals(R.drawable.activated, bg(me.findViewById(R.id.activate_icon)));
-        assertEquals("考勤 | 学习 | 批改 | 收藏 | 缴费 | 绑定激活码=未绑定 | 绑定手机号=13900002001", rowTexts());
+        assertEquals("考勤 | 学习 | 批改 | 收藏 | 缴费 | 绑定激活码=1234567890123456 | 绑定手机号=13900002001", rowTexts());
         // RefreshMeEvent fetches the user again
         GlobalConstants.userName = "旧名";
         EventBus.getDefault().post(new RefreshMeEvent());

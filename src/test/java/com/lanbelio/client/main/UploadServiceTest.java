@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.lanbelio.client.AppTest;
 import com.lanbelio.client.MainApplication;
+import com.lanbelio.client.bean.ArtPicRealmObject;
+import com.lanbelio.client.db.ArtUploadPicDB;
 import com.lanbelio.client.event.UpLoadCompleteEvent;
 import com.lanbelio.client.oss.upload.UploadService;
 import com.lanbelio.stub.StubServer;
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +79,8 @@ public class UploadServiceTest extends AppTest {
         return b.toString().trim();
     }
 
+    static ArtPicRealmObject record(String id) { return new ArtUploadPicDB().fetchArtPicById(id); }
+
     @Test
     public void threeAtOnceQueueStopOneStopAll() throws Exception {
         EventBus.getDefault().register(this);
@@ -89,6 +94,7 @@ public class UploadServiceTest extends AppTest {
             }
             assertFalse(UploadService.isStop);
             assertEquals("{d=0}", states());
+            waitForBackground(() -> record("a").realmGet$state() == 1);
             UploadService.onStopTask("b");
             deliver();
         }
@@ -99,6 +105,14 @@ public class UploadServiceTest extends AppTest {
         waitFor(() -> states().equals("{a=2, b=3, c=2, d=2}"));
         assertTrue(held().contains("d=6"));
         assertTrue(held().contains("a=6"));
+        // the records: done with the url that serves the file, or failed when stopped
+        ArtPicRealmObject a = record("a");
+        assertEquals(2, a.realmGet$state());
+        try (java.io.InputStream in = new URL(a.realmGet$url()).openStream()) {
+            assertEquals("file a", new String(in.readAllBytes()));
+        }
+        assertEquals(3, record("b").realmGet$state());
+        assertNull(record("b").realmGet$url());
         idle();
         assertTrue(UploadService.isStop);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());

@@ -2,23 +2,20 @@ package com.lanbelio.client.oss.upload;
 
 import android.util.Log;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.lanbelio.client.api.Api;
-import com.lanbelio.client.api.result.Result;
+import com.lanbelio.client.api.result.UploadResult;
 import com.lanbelio.client.bean.ArtPicRealmObject;
+import com.lanbelio.client.db.ArtUploadPicDB;
 import com.lanbelio.client.event.UpLoadCompleteEvent;
 
 import java.io.File;
-import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import rx.Subscriber;
 
 /**
- * 一个上传任务：在自己的线程里把记录指向的文件传到服务端，结束时发出 UpLoadCompleteEvent
- * （2 成功，3 失败或被停止）。
+ * 一个上传任务：在自己的线程里把记录指向的文件传到服务端，记录的状态随之写为 1 上传中、
+ * 2 成功（带服务端给的 url）、3 失败或被停止，结束时发出 UpLoadCompleteEvent。
  */
 public class UploadThreadManager extends Thread {
 
@@ -27,32 +24,14 @@ public class UploadThreadManager extends Thread {
     private static final String TAG = "UploadThreadManager";
 
     private final String uuid;
-    private final File file;
+    private final String path;
+    private final ArtUploadPicDB db = new ArtUploadPicDB();
     private volatile boolean stopped;
-    private volatile Subscriber<Result> subscriber;
+    private volatile Subscriber<UploadResult> subscriber;
 
-    /**
-     * 记录的 id 取自它的 "_id"（或 "uuid"、"id"）字段，文件取自指向一个已有文件的路径字段
-     */
     public UploadThreadManager(ArtPicRealmObject pic) {
-        JsonObject fields = new Gson().toJsonTree(pic).getAsJsonObject();
-        String id = null;
-        for (String key : new String[]{"_id", "uuid", "id"}) {
-            if (id == null && fields.has(key) && fields.get(key).isJsonPrimitive()) {
-                id = fields.get(key).getAsString();
-            }
-        }
-        File found = null;
-        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
-            if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
-                File f = new File(e.getValue().getAsString());
-                if (f.isFile() && (found == null || e.getKey().toLowerCase().contains("path"))) {
-                    found = f;
-                }
-            }
-        }
-        uuid = id;
-        file = found;
+        uuid = pic.realmGet$id();
+        path = pic.realmGet$path();
     }
 
     public String getUuid() {
@@ -62,8 +41,10 @@ public class UploadThreadManager extends Thread {
     @Override
     public void run() {
         final int[] state = {STATE_FAILED};
-        if (file != null && !stopped) {
-            subscriber = new Subscriber<Result>() {
+        final String[] url = {null};
+        if (path != null && new File(path).isFile() && !stopped) {
+            db.updateState(uuid, ArtPicRealmObject.STATE_UPLOADING, null);
+            subscriber = new Subscriber<UploadResult>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -74,16 +55,19 @@ public class UploadThreadManager extends Thread {
                 }
 
                 @Override
-                public void onNext(Result result) {
+                public void onNext(UploadResult result) {
                     if (result.status == 0) {
                         state[0] = STATE_SUCCESS;
+                        url[0] = result.url;
                     }
                 }
             };
             // 没有指定线程，请求在本线程里同步执行完才返回
-            Api.getInstance().upload(uuid, file).subscribe(subscriber);
+            Api.getInstance().upload(uuid, new File(path)).subscribe(subscriber);
         }
-        EventBus.getDefault().post(new UpLoadCompleteEvent(uuid, stopped ? STATE_FAILED : state[0]));
+        int end = stopped ? STATE_FAILED : state[0];
+        db.updateState(uuid, end, end == STATE_SUCCESS ? url[0] : null);
+        EventBus.getDefault().post(new UpLoadCompleteEvent(uuid, end));
     }
 
     /**
