@@ -139,7 +139,7 @@ public class StubServer {
             case "/url/check": return urlCheck(q.get("url"));
             case "/home/images": return homeImages(q);
             case "/collect": return collect(me, q);
-            case "/groups/search": return searchGroups(q.get("code"));
+            case "/groups/search": return searchGroups(me, q.get("code"));
             case "/groups/enter": return enterGroup(q.get("im_group_id"), q.get("userid"));
             case "/groups/exit": return exitGroup(q.get("im_group_id"), q.get("userid"));
             case "/reddot": return redDot(me);
@@ -287,12 +287,23 @@ public class StubServer {
         return result(1, "未知操作");
     }
 
-    private static JsonObject searchGroups(String code) {
-        JsonArray found = new JsonArray();
+    /**
+     * A code that finds exactly one group joins the signed-in user to it (the app opens its chat at once);
+     * several are only listed, for the user to pick one.
+     */
+    private static JsonObject searchGroups(JsonObject me, String code) {
+        List<JsonObject> matches = new ArrayList<>();
         for (JsonObject g : groups) {
             if (code != null && !code.isEmpty() && code.equals(str(g, "code"))) {
-                found.add(publicGroup(g));
+                matches.add(g);
             }
+        }
+        if (matches.size() == 1 && me != null) {
+            enterGroup(str(matches.get(0), "im_group_id"), str(me, "id"));
+        }
+        JsonArray found = new JsonArray();
+        for (JsonObject g : matches) {
+            found.add(publicGroup(g));
         }
         if (found.size() == 0) {
             return result(1, "口令输入错误或当前无开启此口令的群聊");

@@ -96,18 +96,32 @@ public class NewbieGuideManager {
             return new RectF(left, top, left + v.getWidth(), top + v.getHeight());
         }
 
+        /** The bounds of the i-th cut-out: its view's, or the square around its circle. */
+        private RectF cutOut(int i) {
+            RectF r = bounds(views.get(i));
+            if (shapes.get(i) == SHAPE_CIRCLE) {
+                float radius = Math.max(r.width(), r.height()) / 2 + 8;
+                r.set(r.centerX() - radius, r.centerY() - radius, r.centerX() + radius, r.centerY() + radius);
+            }
+            return r;
+        }
+
         @Override
         protected void onDraw(Canvas canvas) {
             canvas.drawColor(0xB3000000);
+            // The tip goes beyond the anchor and every cut-out over it, on the dimmed part, where it can be read.
+            RectF a = bounds(anchor);
             for (int i = 0; i < views.size(); i++) {
-                RectF r = bounds(views.get(i));
+                RectF r = cutOut(i);
                 if (shapes.get(i) == SHAPE_CIRCLE) {
-                    canvas.drawCircle(r.centerX(), r.centerY(), Math.max(r.width(), r.height()) / 2 + 8, clear);
+                    canvas.drawCircle(r.centerX(), r.centerY(), r.width() / 2, clear);
                 } else {
                     canvas.drawRect(r, clear);
                 }
+                if (RectF.intersects(r, a)) {
+                    a.union(r);
+                }
             }
-            RectF a = bounds(anchor);
             float half = text.measureText(tip()) / 2;
             float x = Math.max(half, Math.min(getWidth() - half, a.centerX()));
             float gap = 3 * text.getTextSize();

@@ -2,8 +2,13 @@ package com.lanbelio.client.groups;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanbelio.client.R;
@@ -31,6 +36,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +167,33 @@ public class ChatDetailsTest extends GroupsBase {
         idle();
         assertTrue(GroupInfoCache.getInstance().isNoDisturb("@TGS#102"));
         assertEquals(posted, events.got.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chatFileGuideShowsItsTipOnTheDimmedScreenOnce() {
+        syncContacts();
+        imLogin();
+        GroupProfileActivity p = profile("@TGS#102", "聊天详情(2)");
+        ViewGroup decor = (ViewGroup) p.getWindow().getDecorView();
+        View guide = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(guide.getClass().getName().endsWith("GuideView"));
+        Bitmap b = Bitmap.createBitmap(guide.getWidth(), guide.getHeight(), Bitmap.Config.ARGB_8888);
+        guide.draw(new Canvas(b));
+        // the box of the tip's white pixels lies on the dimmed part, none of it on the cleared cut-out
+        Rect tip = new Rect(b.getWidth(), b.getHeight(), -1, -1);
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) if (b.getPixel(x, y) == Color.WHITE) tip.union(x, y);
+        }
+        assertTrue(tip.width() > 20);
+        for (int y = tip.top; y <= tip.bottom; y++) {
+            for (int x = tip.left; x <= tip.right; x++) assertTrue(Color.alpha(b.getPixel(x, y)) >= 0xB3);
+        }
+        guide.performClick();
+        assertFalse(guide.isAttachedToWindow());
+        p = profile("@TGS#102", "聊天详情(2)");
+        decor = (ViewGroup) p.getWindow().getDecorView();
+        assertFalse(decor.getChildAt(decor.getChildCount() - 1).getClass().getName().endsWith("GuideView"));
     }
 
     @Test

@@ -50,7 +50,8 @@ public class CodeJoinGroupTest extends GroupsBase {
         return ids;
     }
 
-    private static void assertChat(Activity a, String group, String classId) {
+    /** The chat opened, titled with the member count that includes the new member. */
+    private static void assertChat(Activity a, String group, String classId, String title) {
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(group, chat.getStringExtra("identify"));
@@ -58,6 +59,9 @@ public class CodeJoinGroupTest extends GroupsBase {
         assertEquals(classId, chat.getStringExtra("classId"));
         assertEquals("加群成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+        ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        idle();
+        assertEquals(title, ((TextView) opened.findViewById(R.id.chat_name)).getText().toString());
     }
 
     @Test
@@ -67,7 +71,7 @@ public class CodeJoinGroupTest extends GroupsBase {
         assertFalse(serverGroups().contains("@TGS#101"));
         final CodeJoinGroupActivity a = open("123456");
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertChat(a, "@TGS#101", "101");
+        assertChat(a, "@TGS#101", "101", "高一(1)班(7)");
         assertTrue(serverGroups().contains("@TGS#101"));
         assertTrue(imMembers("@TGS#101").contains("1003"));
         // its details know it as a class group, though the contact book is not synced again
@@ -102,7 +106,7 @@ public class CodeJoinGroupTest extends GroupsBase {
         while (row.getParent() != list) row = (View) row.getParent();
         row.performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertChat(a, "@TGS#900", "0");
+        assertChat(a, "@TGS#900", "0", "兴趣小组(4)");
         assertTrue(serverGroups().contains("@TGS#900"));
         assertTrue(imMembers("@TGS#900").contains("1003"));
     }

@@ -112,6 +112,7 @@ public class ImageAndVideoTest extends GroupsBase {
         waitFor(() -> ArtCollectionYNDB.getInstance().fetchCollectionYNById(bean.mainid, bean.type) == null);
         sheet("下载");
         waitFor(() -> events.got.contains("chat_item_image_save_album_success"));
+        assertEquals("图片已下载至本地相册", ShadowToast.getTextOfLatestToast());
         File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ImageDownloader.ALBUM),
                 ((ImageMessage) media.get(0)).getOriTIMImage().getUuid() + ".jpg");
         assertArrayEquals(Files.readAllBytes(new File(picture).toPath()), Files.readAllBytes(saved.toPath()));

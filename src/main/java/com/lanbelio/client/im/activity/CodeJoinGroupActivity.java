@@ -145,10 +145,17 @@ public class CodeJoinGroupActivity extends BaseActivity {
         // entered.
         dissmisLoadingDialog();
         if (success) {
-            // A code that matches exactly one group joins it at once (enterGroup then opens the
-            // chat). Zero or several matches go to the chooser, so an empty result shows an empty list.
+            // A code that matches exactly one group counts as joined: the chat opens directly,
+            // without calling enterGroup. Zero or several matches go to the chooser, so an empty
+            // result shows an empty list.
             if (group.size() == 1) {
-                enterGroup(group.get(0));
+                // The server has added the user, so the group's total counts them; the search result
+                // carries the class fields the IM's group info lacks.
+                GroupInfoCache.getInstance().addGroupInfo(group);
+                ShowUtils.toast("加群成功");
+                // finish() runs first so this screen is not left under the chat in the back stack.
+                finish();
+                ChatActivity.navToChat(this, group.get(0).realmGet$im_group_id(), TIMConversationType.Group,group.get(0).realmGet$class_id());
             }else {
                 // Stored for initList, which showGroupChooseV calls next.
                 datas = group;
@@ -190,9 +197,21 @@ public class CodeJoinGroupActivity extends BaseActivity {
                     @Override
                     public void onNext(Result result) {
                         if (result.status == 0) {
-                            // The search result carries the class fields the IM's group info lacks.
+                            // The search result carries the class fields the IM's group info lacks, and
+                            // its total from before the join: the chat opens once the IM's info, read
+                            // again, has brought the count with this user into the cached group.
                             GroupInfoCache.getInstance().addGroupInfo(Collections.singletonList(groupEntity));
-                            doFinishEnterGroup(result.msg, true, groupEntity.realmGet$im_group_id(),groupEntity.realmGet$class_id());
+                            GroupInfoCache.getInstance().refreshGroupInfo(groupEntity.realmGet$im_group_id(), new GroupInfoCache.OnGetGroupInfoListener() {
+                                @Override
+                                public void OnGetGroupInfo(ArtGroupEntity group) {
+                                    doFinishEnterGroup(result.msg, true, groupEntity.realmGet$im_group_id(),groupEntity.realmGet$class_id());
+                                }
+
+                                @Override
+                                public void OnDataFailed() {
+                                    doFinishEnterGroup(result.msg, true, groupEntity.realmGet$im_group_id(),groupEntity.realmGet$class_id());
+                                }
+                            });
                             ShowUtils.toast("加群成功");
                         } else {
                             doFinishEnterGroup(result.msg, false, groupEntity.realmGet$im_group_id(),groupEntity.realmGet$class_id());

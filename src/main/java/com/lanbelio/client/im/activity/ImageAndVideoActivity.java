@@ -126,6 +126,16 @@ public class ImageAndVideoActivity extends BaseActivity {
 
             }
         });
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * 图片保存到相册后（"chat_item_image_save_album_success"）提示
+     */
+    public void onEventMainThread(FlagEvent event) {
+        if ("chat_item_image_save_album_success".equals(event.flag)) {
+            ShowUtils.toast("图片已下载至本地相册");
+        }
     }
 
 
@@ -157,6 +167,7 @@ public class ImageAndVideoActivity extends BaseActivity {
         if (view != null && (view instanceof ChatVideoItemView)) {
             ((ChatVideoItemView) view).onDestroy();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
