@@ -321,7 +321,11 @@ public class ContactsManager {
                         }
                         //筛选出学校老师
                         getExtraTeacher();
-                    } else { users.clear(); getExtraTeacher(); } // no class ids: school teachers only
+                    } else {
+                        // With no class ids, only school teachers are listed.
+                        users.clear();
+                        getExtraTeacher();
+                    }
                 } else {
                     // With no children, only school teachers are listed.
                     getExtraTeacher();

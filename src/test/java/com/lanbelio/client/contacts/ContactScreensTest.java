@@ -6,7 +6,6 @@ import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.activity.CommonContactActivity;
 import com.lanbelio.client.contacts.activity.GroupActivity;
 import com.lanbelio.client.courseware.activity.UserOrGroupSearchActivity;
-import com.lanbelio.client.event.GroupEvent;
 import com.lanbelio.client.im.ChatActivity;
 import com.lanbelio.client.ui.activity.WebActivity;
 import com.lanbelio.client.util.GlobalConstants;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 import com.lanbelio.client.im.activity.CodeJoinGroupActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,10 +24,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ContactScreensTest extends ContactsAppTest {
-    final List<Object> groupCounts = new ArrayList<>();
-
-    public void onEvent(GroupEvent e) { groupCounts.add(e.position + ":" + e.count); }
-
     ArtContactActivity book(int contactsType) {
         ArtContactActivity a = launch(ArtContactActivity.class, h -> ArtContactActivity.start(h, contactsType));
         waitFor(() -> find(root(a), "群聊") != null);
@@ -121,10 +115,9 @@ public class ContactScreensTest extends ContactsAppTest {
         sync("teacher");
         tap(root(book(1)), "群聊");
         GroupActivity g = open(GroupActivity.class, started());
-        assertEquals(list("‹ 通讯录", "群聊", "全部群聊", "班级群", "搜索群聊", "高一(1)班(6)", "高一(2)班(2)", "兴趣小组(3)"), texts(root(g)));
-        assertEquals(list("0:3", "1:2"), groupCounts);
-        tap(root(g), "班级群");
-        assertEquals(list("‹ 通讯录", "群聊", "全部群聊", "班级群", "搜索群聊", "高一(1)班(6)", "高一(2)班(2)"), texts(root(g)));
+        assertEquals(list("‹ 通讯录", "群聊", "全部群聊(3)", "班级群(2)", "搜索群聊", "高一(1)班(6)", "高一(2)班(2)", "兴趣小组(3)"), texts(root(g)));
+        tap(root(g), "班级群(2)");
+        assertEquals(list("‹ 通讯录", "群聊", "全部群聊(3)", "班级群(2)", "搜索群聊", "高一(1)班(6)", "高一(2)班(2)"), texts(root(g)));
         tap(root(g), "高一(2)班(2)");
         Intent chat = started();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -135,7 +128,7 @@ public class ContactScreensTest extends ContactsAppTest {
         sync("student");
         tap(root(book(2)), "群聊");
         g = open(GroupActivity.class, started());
-        assertEquals(list("‹ 通讯录", "群聊", "全部群聊", "班级群", "搜索群聊", "高一(1)班(6)", "兴趣小组(3)"), texts(root(g)));
+        assertEquals(list("‹ 通讯录", "群聊", "全部群聊(2)", "班级群(1)", "搜索群聊", "高一(1)班(6)", "兴趣小组(3)"), texts(root(g)));
         tap(root(g), "兴趣小组(3)");
         assertEquals("@TGS#900", forwarded.group.realmGet$im_group_id());
         assertNull(started());

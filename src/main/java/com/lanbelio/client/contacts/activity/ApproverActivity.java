@@ -63,12 +63,12 @@ public class ApproverActivity extends BaseActivity {
             for (ApproverBean.Approver approver : params.users) {
                 // The rows show ArtUserEntity; sex is read with equals, so it must not be null.
                 ArtUserEntity user = new ArtUserEntity();
-                user.id = approver.id;
-                user.username = approver.username;
-                user.icon = approver.icon;
-                user.label = approver.label;
-                user.type = approver.type;
-                user.sex = approver.sex == null ? "" : approver.sex;
+                user.realmSet$id(approver.id);
+                user.realmSet$username(approver.username);
+                user.realmSet$icon(approver.icon);
+                user.realmSet$label(approver.label);
+                user.realmSet$type(approver.type);
+                user.realmSet$sex(approver.sex == null ? "" : approver.sex);
                 mApprovers.add(approver);
                 mUsers.add(user);
             }

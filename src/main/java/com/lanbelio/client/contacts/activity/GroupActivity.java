@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.lanbelio.client.MainApplication;
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.fragment.GroupFragment;
+import com.lanbelio.client.event.GroupEvent;
 import com.lanbelio.client.ui.base.BaseActivity;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 
@@ -22,6 +25,7 @@ import java.lang.ref.WeakReference;
 public class GroupActivity extends BaseActivity {
 
     private TextView[] mTabs;
+    private String[] mTabNames;
     private Fragment[] mFragments;
 
     public static void start(Context context, int contactsType) {
@@ -47,6 +51,9 @@ public class GroupActivity extends BaseActivity {
             }
         }, "群聊", "", null);
         mTabs = new TextView[]{(TextView) findViewById(R.id.group_tab_all), (TextView) findViewById(R.id.group_tab_class)};
+        mTabNames = new String[]{mTabs[0].getText().toString(), mTabs[1].getText().toString()};
+        // Registered before the fragments load their groups, so each tab gets its count.
+        EventBus.getDefault().register(this);
         mFragments = new Fragment[]{GroupFragment.newInstance(0, contactsType), GroupFragment.newInstance(1, contactsType)};
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.group_container, mFragments[0])
@@ -62,6 +69,19 @@ public class GroupActivity extends BaseActivity {
             });
         }
         select(0);
+    }
+
+    /**
+     * A tab's groups are loaded: its title shows their count, e.g. 班级群(3).
+     */
+    public void onEventMainThread(GroupEvent event) {
+        mTabs[event.position].setText(mTabNames[event.position] + "(" + event.count + ")");
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void select(int tab) {

@@ -3,7 +3,10 @@ package com.lanbelio.client.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.lanbelio.client.R;
 import com.lanbelio.client.bean.Url;
 import com.lanbelio.client.ui.base.BaseActivity;
 
@@ -22,5 +25,10 @@ public class PostActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTabBar("返回", null, "发表", null, null);
+        Url url = (Url) getIntent().getSerializableExtra("url");
+        TextView link = new TextView(this);
+        link.setPadding(24, 24, 24, 0);
+        link.setText(url.realmGet$title() + "\n" + url.realmGet$link());
+        ((LinearLayout) findViewById(R.id.ui_body)).addView(link);
     }
 }

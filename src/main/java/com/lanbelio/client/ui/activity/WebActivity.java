@@ -732,7 +732,12 @@ public class WebActivity extends ToolbarActivity {
             }
         } catch (Exception e) {
             final String reply = "javascript:callbacks('{\"status\":-1,\"_action\":\"" + (result == null ? "" : result._action) + "\"}')";
-            runOnUiThread(new Runnable() { @Override public void run() { mWebView.loadUrl(reply, headMap); } });
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl(reply, headMap);
+                }
+            });
             e.printStackTrace();
         }
     }
