@@ -39,11 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    /** Numbers (activation codes) of the server stand-in's users, by role. */
+    /** Numbers (activation codes) of the server stand-in's users, by role (teacher2: 1003, a teacher of another class). */
     protected static String number(String role) {
         switch (role) {
             case "student": return "1234567890123456";
             case "parent": return "P3001";
+            case "teacher2": return "T1003";
             default: return "T1001";
         }
     }

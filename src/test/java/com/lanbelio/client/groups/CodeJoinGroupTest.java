@@ -66,7 +66,7 @@ public class CodeJoinGroupTest extends GroupsBase {
 
     @Test
     public void codeOfOneGroupJoinsItAndOpensItsChat() {
-        signInToken("tok-teacher2");
+        signIn("teacher2");
         imLogin();
         assertFalse(serverGroups().contains("@TGS#101"));
         final CodeJoinGroupActivity a = open("123456");
@@ -84,7 +84,7 @@ public class CodeJoinGroupTest extends GroupsBase {
 
     @Test
     public void codeOfSeveralGroupsOffersThemAndJoinsThePickedOne() {
-        signInToken("tok-teacher2");
+        signIn("teacher2");
         imLogin();
         final CodeJoinGroupActivity a = open("888888");
         final View choose = a.findViewById(R.id.groupChoose);

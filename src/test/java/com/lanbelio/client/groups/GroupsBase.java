@@ -8,14 +8,11 @@ import android.widget.TextView;
 
 import com.lanbelio.client.AppTest;
 import com.lanbelio.client.R;
-import com.lanbelio.client.api.Api;
 import com.lanbelio.client.contacts.ContactsManager;
 import com.lanbelio.client.event.FlagEvent;
 import com.lanbelio.client.im.ChatActivity;
 import com.lanbelio.client.im.eventbus.ConversationTopEvent;
 import com.lanbelio.client.im.eventbus.NoDisturbEvent;
-import com.lanbelio.client.api.result.InitResult;
-import com.lanbelio.client.bean.User;
 import com.lanbelio.client.util.GlobalConstants;
 import com.talvirio.tencentyun.business.LoginBusiness;
 import com.tencent.TIMCallBack;
@@ -32,30 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-/** Helpers of the group screens' tests: sign-in by token (e.g. 1003 tok-teacher2), IM login, views by text. */
+/** Helpers of the group screens' tests: IM login, views by text. */
 abstract class GroupsBase extends AppTest {
     static final TIMCallBack NONE = new TIMCallBack() {
         public void onError(int code, String desc) { }
         public void onSuccess() { }
     };
-
-    /** As AppTest.signIn, for any token of the stand-in's data. */
-    User signInToken(String token) {
-        TIMManager.getInstance().logout(NONE);
-        idle();
-        GlobalConstants.auth_token = token;
-        User user = Api.getInstance().getUserInfo(Collections.singletonMap("act", "detail")).toBlocking().first().datas;
-        InitResult login = new InitResult();
-        login.user = user;
-        login.token = token;
-        login.im_token = new InitResult.ImToken();
-        login.im_token.im_user_sig = "sig-" + user.id;
-        GlobalConstants.saveLogin(login, user.number);
-        return user;
-    }
 
     /** Logs the signed-in user in to the IM stand-in (as LoginHelper does at start). */
     static void imLogin() {
