@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -507,7 +508,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements ChatView {
             if (tempFile != null) {
                 fileUri = Uri.fromFile(tempFile);
             }
-            intent_photo.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+            intent_photo.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", tempFile));
             startActivityForResult(intent_photo, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
@@ -675,6 +676,8 @@ public class ChatActivity extends BaseSwipeBackActivity implements ChatView {
                     ShowUtils.toast(R.string.chat_file_not_exist);
                 }
             }
+        } else if (requestCode == ChatInput.VIDEO_CAPTURE) {
+            input.onVideoResult(resultCode);
         } else if (requestCode == CLOSE) {
             // CLOSE is public static so other screens can use it; RESULT_OK under it closes this
             // chat.
@@ -754,9 +757,10 @@ public class ChatActivity extends BaseSwipeBackActivity implements ChatView {
     /**
      * Drops the failed copy from the list before resending. The resent message is shown through
      * the send callbacks, and the local re-read refreshes the media list.
+     * Every open chat gets the event; only the one whose list holds the message resends it.
      */
     public void onEventMainThread(ChatAgainSend event) {
-        if (event != null && event.message != null) {
+        if (event != null && event.message != null && messageList.contains(event.message)) {
             messageList.remove(event.message);
             presenter.sendMessage(event.message.getMessage());
             initLocalMessage();

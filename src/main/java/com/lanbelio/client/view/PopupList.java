@@ -21,12 +21,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanbelio.client.im.model.message.CustomMessage;
+import com.lanbelio.client.im.model.message.ImageMessage;
 import com.lanbelio.client.im.model.message.Message;
+import com.lanbelio.client.im.model.message.VideoMessage;
 import com.lanbelio.client.im.ui.ChatInput;
+import com.lanbelio.client.util.GlobalConstants;
 
 /**
  * The operations bar of a chat message: a long press on a list row shows 复制 / 转发 / 收藏 / 删除
- * above the last touch point (setXy, or the list's own touches), with the indicator below.
+ * (收藏 on pictures, videos and cards; 批改 too on a picture in a teacher's menu) above the last
+ * touch point (setXy, or the list's own touches), with the indicator below.
  */
 public class PopupList {
     public static final int OPERATION_COPY = 0;
@@ -34,7 +38,7 @@ public class PopupList {
     public static final int OPERATION_COLLECTION = 2;
     public static final int OPERATION_DEL = 3;
     public static final int OPERATION_CORRECTION = 4;
-    private static final String[] LABELS = {"复制", "转发", "收藏", "删除"};
+    private static final String[] LABELS = {"复制", "转发", "收藏", "删除", "批改"};
     private Context context;
     private ListView listView;
     private OnPopupListClickListener listener;
@@ -141,8 +145,11 @@ public class PopupList {
         // Stickers and attendance cards can only be deleted.
         boolean onlyDelete = message instanceof CustomMessage
                 && (((CustomMessage) message).isOnlyDelete() || !((CustomMessage) message).isShowOpration());
+        boolean collectable = message instanceof ImageMessage || message instanceof VideoMessage || message instanceof CustomMessage;
+        boolean correctable = message instanceof ImageMessage && GlobalConstants.isTeacher();
         for (int i = 0; i < LABELS.length; i++) {
             if (onlyDelete && i != OPERATION_DEL) continue;
+            if (i == OPERATION_COLLECTION && !collectable || i == OPERATION_CORRECTION && !correctable) continue;
             final int operation = i;
             TextView item = new TextView(context);
             item.setText(LABELS[i]);

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +32,7 @@ import com.lanbelio.client.ui.fragment.YiLetterFragment;
 import com.tencent.TIMImageElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMServer;
+import com.tencent.TIMVideoElem;
 
 import de.greenrobot.event.EventBus;
 
@@ -122,17 +127,20 @@ public class ChatScreenTest extends ChatBase {
         throw new AssertionError("no row " + summary);
     }
 
-    /** Long-presses the message's bubble and taps the menu item. */
-    static void menu(ListView list, String summary, String item) {
+    /** Long-presses the message's bubble, taps the menu item and returns the menu's labels. */
+    static String menu(ListView list, String summary, String item) {
         View row = row(list, summary);
         View bubble = row.findViewById(R.id.leftMessage).getVisibility() == View.VISIBLE ? row.findViewById(R.id.leftMessage) : row.findViewById(R.id.rightMessage);
         assertTrue(bubble.performLongClick());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup bar = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        String labels = "";
         for (int i = 0; i < bar.getChildCount(); i++) {
+            labels += ((TextView) bar.getChildAt(i)).getText() + " ";
             if (item.equals(((TextView) bar.getChildAt(i)).getText().toString())) bar.getChildAt(i).performClick();
         }
         idle();
+        return labels.trim();
     }
 
     @Test
@@ -164,6 +172,7 @@ public class ChatScreenTest extends ChatBase {
         assertEquals(2, list.getAdapter().getCount());
         chat.findViewById(R.id.imh_btn_voice).performClick();
 
+        ActivityController<ChatActivity> other = openChat("1003", C2C, null);
         TIMManager.getInstance().logout(null);
         ((EditText) chat.findViewById(R.id.imh_input)).setText("再发一次");
         chat.findViewById(R.id.imh_btn_send).performClick();
@@ -177,6 +186,9 @@ public class ChatScreenTest extends ChatBase {
         assertEquals(3, list.getAdapter().getCount());
         assertFalse(((Message) list.getAdapter().getItem(2)).isSendFail());
         assertEquals("再发一次", lastStored(C2C, "2001"));
+        // only the chat that holds the failed message resends it
+        assertNull(lastStored(C2C, "1003"));
+        other.pause().stop().destroy();
 
         menu(list, "老师好", "复制");
         assertEquals("老师好", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
@@ -214,5 +226,45 @@ public class ChatScreenTest extends ChatBase {
         Intent profile = shadowOf(chat).getNextStartedActivity();
         assertEquals(UserSettingProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("2001", profile.getStringExtra("userID"));
+    }
+
+    /** Writes the file that a camera app was handed (EXTRA_OUTPUT) and returns to the chat. */
+    static void camera(ChatActivity chat, int button) throws Exception {
+        chat.findViewById(R.id.imh_btn_more).performClick();
+        chat.findViewById(button).performClick();
+        Intent capture = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());
+        // unbuffered; left open, as closing it needs java.io opened to Robolectric
+        chat.getContentResolver().openOutputStream(out).write(new byte[]{1, 2, 3});
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    @Test
+    public void cameraPhotoAndVideoAreSentAndPictureMenuOffersCorrection() throws Exception {
+        imLogin();
+        TIMServer.deliver(C2C, "2001", "2001", text("老师好"));
+        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(action), new ResolveInfo() {{
+                activityInfo = new ActivityInfo();
+                activityInfo.packageName = "camera";
+                activityInfo.name = "Camera";
+            }});
+        }
+        ChatActivity chat = openChat("2001", C2C, null).get();
+        ListView list = list(chat);
+        camera(chat, R.id.imh_btn_photo);
+        assertEquals("[图片]", last(list));
+        camera(chat, R.id.imh_btn_video);
+        assertEquals("[视频]", last(list));
+        assertTrue(TIMManager.getInstance().getConversation(C2C, "2001").getLastMsgs(1).get(0).getElement(0) instanceof TIMVideoElem);
+
+        assertEquals("复制 转发 删除", menu(list, "老师好", ""));
+        assertEquals("复制 转发 收藏 删除", menu(list, "[视频]", ""));
+        assertEquals("复制 转发 收藏 删除 批改", menu(list, "[图片]", "批改"));
+        assertEquals("批改的操作", ShadowToast.getTextOfLatestToast());
+        signIn("student");
+        assertEquals("复制 转发 收藏 删除", menu(list, "[图片]", ""));
     }
 }

@@ -1,6 +1,10 @@
 package com.lanbelio.client.im.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -21,13 +25,19 @@ import android.widget.TextView;
 import com.lanbelio.client.R;
 import com.lanbelio.client.im.emoj.ChatEmoji;
 import com.lanbelio.client.im.emoj.custom.CustomFaceConversionUtil;
+import com.lanbelio.client.im.utils.FileUtil;
 import com.lanbelio.client.util.Dimensions;
 import com.talvirio.tencentyun.viewfeatures.ChatView;
 
+import java.io.File;
+
 /**
- * 聊天输入区：文字、按住说话、大表情、图片和拍照；动作交给ChatView
+ * 聊天输入区：文字、按住说话、大表情、图片、拍照和视频；动作交给ChatView
  */
 public class ChatInput extends LinearLayout implements View.OnClickListener {
+
+    /** 录视频的请求码，结果由所在Activity交回onVideoResult */
+    public static final int VIDEO_CAPTURE = 106;
 
     private final EditText editText;
     private final TextView voiceBtn, voicePress, sendBtn, moreBtn;
@@ -37,6 +47,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
     private ChatEmoji customFace;
     private boolean cancelVoice;
     private String classId = "-1", identify;
+    private File video;
 
     public ChatInput(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,7 +60,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
         moreBtn = (TextView) findViewById(R.id.imh_btn_more);
         morePanel = findViewById(R.id.imh_panel_more);
         facePanel = (GridView) findViewById(R.id.imh_panel_face);
-        for (int id : new int[]{R.id.imh_btn_voice, R.id.imh_btn_face, R.id.imh_btn_more, R.id.imh_btn_send, R.id.imh_btn_image, R.id.imh_btn_photo}) {
+        for (int id : new int[]{R.id.imh_btn_voice, R.id.imh_btn_face, R.id.imh_btn_more, R.id.imh_btn_send, R.id.imh_btn_image, R.id.imh_btn_photo, R.id.imh_btn_video}) {
             findViewById(id).setOnClickListener(this);
         }
         editText.addTextChangedListener(new TextWatcher() {
@@ -139,7 +150,26 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
             chatView.sendImage();
         } else if (id == R.id.imh_btn_photo) {
             chatView.sendPhoto();
+        } else if (id == R.id.imh_btn_video) {
+            recordVideo();
         }
+    }
+
+    /** 相机录一段视频，写进缓存目录 */
+    private void recordVideo() {
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        if (intent.resolveActivity(getContext().getPackageManager()) == null) return;
+        video = new File(FileUtil.getCacheDir(), System.currentTimeMillis() + "_video.mp4");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", video));
+        ((Activity) getContext()).startActivityForResult(intent, VIDEO_CAPTURE);
+    }
+
+    /** 录好的视频交给ChatView发出 */
+    public void onVideoResult(int resultCode) {
+        if (resultCode == Activity.RESULT_OK && video != null && video.length() > 0 && chatView != null) {
+            chatView.sendVideo(video.getPath());
+        }
+        video = null;
     }
 
     public void setChatView(ChatView chatView) {
