@@ -46,8 +46,11 @@ public class ImgLoader {
         load(url, view).placeholder(placeholderRes).error(placeholderRes).dontAnimate().into(view);
     }
 
+    /**
+     * A group's avatar, with the default avatar while loading or when url is empty or fails.
+     */
     public void showImg(String url, ImageView view) {
-        load(url, view).into(view);
+        showImg(url, view, R.drawable.avatar_default);
     }
 
     /**

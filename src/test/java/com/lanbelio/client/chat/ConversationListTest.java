@@ -3,6 +3,7 @@ package com.lanbelio.client.chat;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
@@ -37,6 +39,7 @@ public class ConversationListTest extends ChatBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chatTabListsSortsBadgesAndActsOnConversations() throws Exception {
         imLogin();
         TIMServer.deliver(C2C, "2001", "2001", text("你好"));
@@ -48,6 +51,7 @@ public class ConversationListTest extends ChatBase {
         TIMMessageDraft draft = new TIMMessageDraft();
         draft.addElem(text("写到一半"));
         TIMManager.getInstance().getConversation(C2C, "3001").setDraft(draft);
+        TIMServer.deliver(C2C, "pyqadmin", "pyqadmin", text("朋友圈"));
         idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ArtContactDB.getInstance().fetchUsers().size() > 0);
@@ -64,6 +68,10 @@ public class ConversationListTest extends ChatBase {
             assertEquals(expect[i][2].isEmpty() ? View.INVISIBLE : View.VISIBLE, rows[i].findViewById(R.id.unread_num).getVisibility());
             if (!expect[i][2].isEmpty()) assertEquals(expect[i][2], text(rows[i], R.id.unread_num));
         }
+        // a group without face_url shows the default avatar; 99+ stays on one line
+        assertNotNull(((ImageView) rows[2].findViewById(R.id.avatar)).getDrawable());
+        rows[2].measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(1, ((TextView) rows[2].findViewById(R.id.unread_num)).getLineCount());
         TextView badge = (TextView) ((ViewGroup) tab.getChildAt(1)).getChildAt(1);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("99+", badge.getText().toString());

@@ -12,6 +12,7 @@ import com.lanbelio.client.db.ArtCircleCustomDB;
 import com.lanbelio.client.event.CirCleChangeEvent;
 import com.lanbelio.client.im.ChatActivity;
 import com.lanbelio.client.im.emoj.custom.CustomFaceConversionUtil;
+import com.lanbelio.client.im.model.conversation.Conversation;
 import com.lanbelio.client.ui.activity.WebActivity;
 import com.lanbelio.client.ui.fragment.YiLetterFragment;
 import com.tencent.TIMCustomElem;
@@ -99,6 +100,8 @@ public class MessageKindsTest extends ChatBase {
 
         TIMServer.deliver(C2C, "pyqadmin", "pyqadmin", custom("{\"topic\":\"t1\",\"mid\":\"c1\",\"tag\":\"COMMENT_PUB\",\"uid\":\"1002\",\"content\":\"评论了你\"}"));
         idle();
+        ListView tab = (ListView) host.findViewById(R.id.imh_conversation_list);
+        for (int i = 0; i < tab.getAdapter().getCount(); i++) assertNotEquals("pyqadmin", ((Conversation) tab.getAdapter().getItem(i)).getIdentify());
         assertEquals(1, new ArtCircleCustomDB().fetchAllNoRead().size());
         assertEquals("c1", circle.get(0).circleCustom.realmGet$mid());
         EventBus.getDefault().unregister(this);

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.lanbelio.client.im.ChatActivity;
-import com.lanbelio.client.im.utils.PushUtil;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMGroupReceiveMessageOpt;
@@ -33,7 +32,6 @@ public class PushTest extends ChatBase {
     @Test
     public void incomingMessagesShowInChatOrRaiseNotifications() {
         imLogin();
-        PushUtil.resetPushNum();
         ActivityController<ChatActivity> c = openChat("@TGS#102", GROUP, "102");
         TIMServer.deliver(GROUP, "@TGS#102", "1003", text("开会了"));
         idle();
@@ -61,9 +59,10 @@ public class PushTest extends ChatBase {
         idle();
         assertEquals("王小明:老师好:2", shown());
 
-        PushUtil.getInstance().reset();
+        // back in the app: the notification goes and its number starts again
+        c.restart().resume();
         assertEquals(0, shadowOf(nm()).size());
-        PushUtil.resetPushNum();
+        c.pause().stop();
         TIMServer.deliver(C2C, "2001", "2001", text("在吗"));
         idle();
         assertEquals("王小明:在吗:1", shown());

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.lanbelio.client.MainApplication;
 
 /**
- * 记录应用是否在前台：有已start未stop的Activity即为前台
+ * 记录应用是否在前台：有已start未stop的Activity即为前台；回到前台时清掉消息通知
  */
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
@@ -28,7 +28,11 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        started++;
+        // 回到前台：通知计数清零，收起留下的通知
+        if (started++ == 0) {
+            PushUtil.resetPushNum();
+            PushUtil.getInstance().reset();
+        }
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * 易聊（聊天）页：会话列表，置顶在前、其余按最后消息时间；未读总数显示在主页tab上
+ * 易聊（聊天）页：会话列表（pyqadmin、zhxyadmin除外），置顶在前、其余按最后消息时间；未读总数显示在主页tab上
  */
 public class YiLetterFragment extends Fragment implements Observer {
 
@@ -100,9 +100,14 @@ public class YiLetterFragment extends Fragment implements Observer {
             List<TIMMessage> last = c.getLastMsgs(1);
             if (!last.isEmpty()) conversation.setLastMessage(MessageFactory.getMessage(last.get(0)));
             applySettings(conversation);
-            if (conversation.getLastMessageTime() > 0 || conversation.isTop) conversations.add(conversation);
+            if ((conversation.getLastMessageTime() > 0 || conversation.isTop) && !isSystem(c)) conversations.add(conversation);
         }
         refresh();
+    }
+
+    /** 朋友圈通知（pyqadmin）和系统通知（zhxyadmin）的会话不在列表里；它们的消息照样读成Message（朋友圈通知由此记下，给发现页的角标） */
+    private static boolean isSystem(TIMConversation c) {
+        return "pyqadmin".equals(c.getPeer()) || "zhxyadmin".equals(c.getPeer());
     }
 
     /** 置顶和免打扰设置 */
@@ -146,6 +151,7 @@ public class YiLetterFragment extends Fragment implements Observer {
         NomalConversation conversation = new NomalConversation(c);
         conversations.remove(conversation);
         conversation.setLastMessage(MessageFactory.getMessage(message));
+        if (isSystem(c)) return;
         applySettings(conversation);
         conversations.add(conversation);
         refresh();
