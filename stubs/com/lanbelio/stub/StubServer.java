@@ -1,7 +1,8 @@
 // Stands in for the school backend at GlobalConstants.API: a JDK HttpServer on 127.0.0.1 that serves every
 // call of com.lanbelio.client.api.Api from an in-memory store seeded from stubs/school-data.json
 // (path from the system property "stub.data"). The signed-in user is the one whose "token" matches the
-// request's "token" header. Group membership changes are passed on to the IM stand-in (com.tencent.TIMServer).
+// request's "token" header. The home pictures are the files in stubs/pictures/ (beside the data file),
+// served at /pictures/NAME. Group membership changes are passed on to the IM stand-in (com.tencent.TIMServer).
 package com.lanbelio.stub;
 
 import com.google.gson.Gson;
@@ -23,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +43,7 @@ public class StubServer {
     private static List<JsonObject> collections;
     private static List<JsonObject> uploads;
     private static List<byte[]> files;
+    private static Path pictures;
     private static int nextId;
 
     /**
@@ -83,6 +86,7 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + path, e);
         }
+        pictures = Paths.get(path).resolveSibling("pictures");
         users = objects(data.getAsJsonArray("users"));
         groups = objects(data.getAsJsonArray("groups"));
         collections = objects(data.getAsJsonArray("collections"));
@@ -107,6 +111,11 @@ public class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         if (ex.getRequestURI().getPath().startsWith("/files/")) {
             serveFile(ex, ex.getRequestURI().getPath().substring(7));
+            return;
+        }
+        if (ex.getRequestURI().getPath().startsWith("/pictures/")) {
+            Path file = pictures.resolve(ex.getRequestURI().getPath().substring(10));
+            send(ex, Files.isRegularFile(file) ? Files.readAllBytes(file) : null, "image/png");
             return;
         }
         JsonObject out;
@@ -167,7 +176,11 @@ public class StubServer {
                 }
             }
         }
-        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        send(ex, bytes, "application/octet-stream");
+    }
+
+    private static void send(HttpExchange ex, byte[] bytes, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             if (bytes != null) {
@@ -289,7 +302,8 @@ public class StubServer {
     }
 
     /**
-     * imagetype 0 pages through every image, any other value through that type only.
+     * imagetype 0 pages through every image, any other value through that type only; each url is the
+     * data file's picture path at this server's address.
      */
     private static JsonObject homeImages(Map<String, String> q) {
         int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
@@ -298,7 +312,9 @@ public class StubServer {
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject img : objects(data.getAsJsonArray("home_images"))) {
             if (type == 0 || img.get("imagetype").getAsInt() == type) {
-                all.add(img);
+                JsonObject served = img.deepCopy();
+                served.addProperty("url", baseUrl + str(img, "url"));
+                all.add(served);
             }
         }
         JsonObject r = result(0, "ok");

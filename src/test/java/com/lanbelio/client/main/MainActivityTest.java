@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanbelio.client.AppTest;
@@ -195,6 +196,11 @@ public class MainActivityTest extends AppTest {
         assertEquals("4/18", ((TextView) iv.findViewById(R.id.misc_index)).getText().toString());
         ViewPager pager = (ViewPager) iv.findViewById(R.id.misc_pager);
         assertEquals(3, pager.getCurrentItem());
+        // the viewer's pages show the pictures that the server serves
+        waitFor(() -> {
+            for (int k = 0; k < pager.getChildCount(); k++) if (((ImageView) pager.getChildAt(k)).getDrawable() == null) return false;
+            return pager.getChildCount() > 0;
+        });
         pager.setCurrentItem(17);
         assertEquals("18/18", ((TextView) iv.findViewById(R.id.misc_index)).getText().toString());
         assertEquals(View.GONE, iv.findViewById(R.id.misc_ori).getVisibility());
