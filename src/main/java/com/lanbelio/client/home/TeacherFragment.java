@@ -50,6 +50,7 @@ public class TeacherFragment extends BaseFragment implements OnRefreshListener, 
     private boolean canMove = true;
     private boolean isFirstTime = true;
     private String studioHome = "";
+    private Subscription loading;//最近一次请求；新的请求开始时它的结果已经过时
 
     /**
      * studioHome travels in the arguments, so it is still there when the system recreates the
@@ -119,8 +120,11 @@ public class TeacherFragment extends BaseFragment implements OnRefreshListener, 
 
     /**
      * Resetting to page "1" makes the next response replace the list rather than append to it.
+     * Load-more is turned back on, as in onRefresh, since the last page of the previous filter
+     * turned it off.
      */
     public void refreshData(String studioHome, int imagetype) {
+        swipeToLoadView.setLoadMoreEnabled(true);
         page = "1";
         this.studioHome = studioHome;
         this.imagetype = imagetype;
@@ -136,6 +140,10 @@ public class TeacherFragment extends BaseFragment implements OnRefreshListener, 
     }
 
     public void getData() {
+        // A request still in flight was made for an older page or filter; only the new one counts.
+        if (loading != null) {
+            loading.unsubscribe();
+        }
         Subscription subscription = Api.getInstance().getHomeSchool(page, PAGESIZE, imagetype, studioHome).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -174,7 +182,7 @@ public class TeacherFragment extends BaseFragment implements OnRefreshListener, 
                                 //判断加载更多结束
                                 if (result.pageno == result.totalpage) {
                                     // Once the server reports its last page, load-more stays off
-                                    // until onRefresh turns it back on.
+                                    // until onRefresh or refreshData turns it back on.
                                     swipeToLoadView.setLoadingMore(false);
                                     swipeToLoadView.setLoadMoreEnabled(false);
                                 }
@@ -193,6 +201,7 @@ public class TeacherFragment extends BaseFragment implements OnRefreshListener, 
                         }
                     }
                 });
+        loading = subscription;
         addSubscription(subscription);
     }
 

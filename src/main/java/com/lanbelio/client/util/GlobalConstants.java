@@ -506,9 +506,11 @@ public class GlobalConstants {
         fri_right = 0;
         im_id = "";
         im_token = "";
+        auth_token = "";
 
         SpUtils.putString(SHARED_PREF_RUNTIME_IM_ID, im_id);
         SpUtils.putString(SHARED_PREF_RUNTIME_IM_TOKEN, im_token);
+        SpUtils.putString(SHARED_PREF_RUNTIME_AUTH_TOKEN, auth_token);
 
         SpUtils.putString(SHARED_PREF_RUNTIME_USERID, userid);
         SpUtils.putString(SHARED_PREF_RUNTIME_USERTYPE, userType);

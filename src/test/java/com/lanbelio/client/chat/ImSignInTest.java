@@ -6,6 +6,7 @@ import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.PhoneLoginActivity;
 import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.LoginHelper;
+import com.lanbelio.client.util.SpUtils;
 import com.lanbelio.client.widget.ReLoginDialog;
 import com.tencent.TIMManager;
 import com.tencent.TIMServer;
@@ -13,6 +14,7 @@ import com.tencent.TIMUserStatusListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -27,7 +29,8 @@ public class ImSignInTest extends AppTest {
     public void mainSignsInImAndHandlesLostSession() throws Exception {
         ReLoginDialog.isShow = false;
         GlobalConstants.initResult.showauthcode = true;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
         waitFor(() -> "1001".equals(TIMManager.getInstance().getLoginUser()));
 
         TIMServer.forceOffline();
@@ -45,6 +48,8 @@ public class ImSignInTest extends AppTest {
         idle();
         assertEquals("", TIMManager.getInstance().getLoginUser());
         assertTrue(GlobalConstants.im_id == null || GlobalConstants.im_id.isEmpty());
+        assertEquals("", GlobalConstants.auth_token);
+        assertEquals("", SpUtils.getString(GlobalConstants.SHARED_PREF_RUNTIME_AUTH_TOKEN, "x"));
         assertEquals(AuthCodeLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         GlobalConstants.initResult.showauthcode = false;
         LoginHelper.getInstance().initIM();
@@ -53,5 +58,12 @@ public class ImSignInTest extends AppTest {
         ((TIMUserStatusListener) f.get(null)).onUserSigExpired();
         idle();
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the listener holds its screen: it goes with it, unless a newer main screen set its own
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        c.destroy();
+        assertNotNull(f.get(null));
+        next.destroy();
+        assertNull(f.get(null));
     }
 }

@@ -3,15 +3,19 @@ package com.lanbelio.client.chat;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanbelio.client.R;
+import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.db.ArtCircleCustomDB;
 import com.lanbelio.client.event.CirCleChangeEvent;
 import com.lanbelio.client.im.ChatActivity;
 import com.lanbelio.client.im.emoj.custom.CustomFaceConversionUtil;
+import com.lanbelio.client.im.helper.UserCache;
 import com.lanbelio.client.im.model.conversation.Conversation;
 import com.lanbelio.client.ui.activity.WebActivity;
 import com.lanbelio.client.ui.fragment.YiLetterFragment;
@@ -28,8 +32,10 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -105,5 +111,25 @@ public class MessageKindsTest extends ChatBase {
         assertEquals(1, new ArtCircleCustomDB().fetchAllNoRead().size());
         assertEquals("c1", circle.get(0).circleCustom.realmGet$mid());
         EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void unreadableCardFromMemberWithoutSex() {
+        imLogin();
+        ArtUserEntity head = new ArtUserEntity();
+        head.realmSet$id("1002");
+        head.realmSet$username("李校长");
+        head.realmSet$type("11");
+        UserCache.getInstance().addUser(Arrays.asList(head));
+        from("1002", custom("not json"));
+        idle();
+        ListView list = list(openChat("@TGS#900", GROUP, null).get());
+        View row = ChatScreenTest.row(list, "[转发]");
+        assertEquals(R.drawable.icon_teacher_defaut, shadowOf(((ImageView) row.findViewById(R.id.contact_role_iv)).getDrawable()).getCreatedFromResId());
+        // a card that can't be read can only be deleted
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        assertEquals(1, bar.getChildCount());
+        assertEquals("删除", ((TextView) bar.getChildAt(0)).getText().toString());
     }
 }

@@ -71,10 +71,13 @@ public class ArtContactDBTest extends ContactsAppTest {
         db.removeGroupByID("@TGS#900");
         assertEquals("@TGS#101", ids(db.fetchGroups()));
         assertEquals("1002 1001 1003 3001", ids(db.fetchUsers()));
+        db.deleteAllData();
+        assertEquals("", ids(db.fetchUsers()) + ids(db.fetchGroups()));
     }
 
     @Test
     public void schoolOrParentLookups() {
+        assertEquals("", ids(db.findAllBySchoolOrParent("")));
         sync("student");
         assertEquals("3001 1001 1002", ids(db.findAllBySchoolOrParent("")));
         assertEquals("1001 1002", ids(db.findAllBySchoolOrParent(2, "张老师")));

@@ -1,10 +1,15 @@
 package com.lanbelio.client.contacts;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.activity.CommonContactActivity;
 import com.lanbelio.client.contacts.activity.GroupActivity;
+import com.lanbelio.client.contacts.bean.ArtUserEntity;
+import com.lanbelio.client.contacts.db.ArtContactDB;
 import com.lanbelio.client.courseware.activity.UserOrGroupSearchActivity;
 import com.lanbelio.client.im.ChatActivity;
 import com.lanbelio.client.ui.activity.WebActivity;
@@ -32,6 +37,19 @@ public class ContactScreensTest extends ContactsAppTest {
 
     static List<Object> list(Object... texts) { return Arrays.asList(texts); }
 
+    /** Stores the user again without a sex, as the server may send one. */
+    static void withoutSex(String id) {
+        ArtContactDB db = ArtContactDB.getInstance();
+        for (ArtUserEntity u : db.fetchUsers()) if (u.realmGet$id().equals(id)) { u.realmSet$sex(null); db.insertUsers(Arrays.asList(u)); }
+    }
+
+    /** The role icon on the row showing the name. */
+    static int roleIcon(View root, String name) {
+        View row = find(root, name);
+        while (row.findViewById(R.id.contact_role_iv) == null) row = (View) row.getParent();
+        return shadowOf(((ImageView) row.findViewById(R.id.contact_role_iv)).getDrawable()).getCreatedFromResId();
+    }
+
     static void assertStarted(Class<?> screen, String extra, Object value) {
         Intent i = started();
         assertEquals(screen.getName(), i.getComponent().getClassName());
@@ -56,8 +74,10 @@ public class ContactScreensTest extends ContactsAppTest {
         assertEquals(CodeJoinGroupActivity.class.getName(), started().getComponent().getClassName());
 
         sync("student");
+        withoutSex("3001");
         a = book(1);
         assertEquals(list("‹ 艺信", "通讯录", "更多", "搜索", "老师", "家长", "群聊", "家长", "1", "王爸爸", "老师", "2", "张老师", "李校长"), texts(root(a)));
+        assertEquals(R.drawable.icon_parent, roleIcon(root(a), "王爸爸"));
         tap(root(a), "王爸爸");
         assertStarted(WebActivity.class, WebActivity.WEB_URL, GlobalConstants.Profile_H5 + "3001");
 
@@ -94,8 +114,11 @@ public class ContactScreensTest extends ContactsAppTest {
         assertEquals(list("2", "1", 1), list(search.getStringExtra("searchType"), search.getStringExtra("userType"), search.getIntExtra("contacts_type", 0)));
 
         sync("student");
+        withoutSex("3001");
         tap(root(book(1)), "家长");
-        assertEquals(list("‹ 通讯录", "家长用户(1)", "搜索用户", "王爸爸"), texts(root(open(CommonContactActivity.class, started()))));
+        c = open(CommonContactActivity.class, started());
+        assertEquals(list("‹ 通讯录", "家长用户(1)", "搜索用户", "王爸爸"), texts(root(c)));
+        assertEquals(R.drawable.icon_parent, roleIcon(root(c), "王爸爸"));
 
         sync("parent");
         tap(root(book(1)), "学生");

@@ -7,19 +7,25 @@ import android.widget.EditText;
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.bean.ArtGroupEntity;
+import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.contacts.db.ArtContactDB;
 import com.lanbelio.client.courseware.activity.UserOrGroupSearchActivity;
+import com.lanbelio.client.courseware.adapter.SearchUserGroupAdapter;
 import com.lanbelio.client.im.ChatActivity;
+import com.lanbelio.client.im.model.message.CustomMessage;
+import com.lanbelio.client.im.model.message.Message;
 import com.lanbelio.client.ui.activity.WebActivity;
 import com.lanbelio.client.util.GlobalConstants;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class UserOrGroupSearchTest extends ContactsAppTest {
@@ -117,8 +123,18 @@ public class UserOrGroupSearchTest extends ContactsAppTest {
         assertNull(started());
 
         sync("teacher");
+        Message forward = new CustomMessage("{\"msgType\":17,\"type\":10,\"title\":\"开放日\"}");
+        s = launch(UserOrGroupSearchActivity.class, h -> UserOrGroupSearchActivity.start(h, "1", forward, 2));
+        assertSame(forward, s.getMessage());
         s = launch(UserOrGroupSearchActivity.class, h -> UserOrGroupSearchActivity.startUserTypeSearch(h, "2", "1", 1));
+        assertNull(s.getMessage());
         type("王");
         rows("联系人", "王小明");
+        // the rows handed in again as the same list stay
+        SearchUserGroupAdapter adapter = new SearchUserGroupAdapter(s, 1);
+        List<ArtUserEntity> two = new ArrayList<>(Arrays.asList(user("1", "11", 1, "", "3", "1", ""), user("2", "1", 1, "", "0", "0", "")));
+        adapter.setAll(two, null);
+        adapter.setAll(two, null);
+        assertEquals(2, adapter.getItemCount());
     }
 }

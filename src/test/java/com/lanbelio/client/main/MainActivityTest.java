@@ -204,6 +204,20 @@ public class MainActivityTest extends AppTest {
         pager.setCurrentItem(17);
         assertEquals("18/18", ((TextView) iv.findViewById(R.id.misc_index)).getText().toString());
         assertEquals(View.GONE, iv.findViewById(R.id.misc_ori).getVisibility());
+
+        // refreshing after the last page: its second page loads again
+        tf.refreshData("", 0);
+        waitFor(() -> rv.getAdapter().getItemCount() == 15);
+        pullUp(rv, swipe);
+        waitFor(() -> rv.getAdapter().getItemCount() == 18);
+        // a new filter while a page of the old one is loading: only the new filter's page is shown
+        tf.refreshData("", 0);
+        waitFor(() -> rv.getAdapter().getItemCount() == 15);
+        pullUp(rv, swipe);
+        tf.refreshData("", 1);
+        waitFor(() -> !((ArtLiveSwipeToLoadView) swipe).isLoadingMore() && rv.getAdapter().getItemCount() == 10);
+        idle();
+        assertEquals(10, rv.getAdapter().getItemCount());
         c.destroy();
     }
 

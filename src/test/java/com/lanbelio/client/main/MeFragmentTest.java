@@ -3,6 +3,7 @@ package com.lanbelio.client.main;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -122,6 +123,14 @@ public class MeFragmentTest extends AppTest {
         // RefreshMeEvent fetches the user again
         GlobalConstants.userName = "旧名";
         EventBus.getDefault().post(new RefreshMeEvent());
+        waitFor(() -> text(R.id.name_tv).equals("王小明"));
+        // the view made anew (detached, attached): no event while it is gone, then it listens again
+        Fragment f = MainActivityTest.shown(a);
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        EventBus.getDefault().post(new RefreshMeEvent());
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+        me = f.getView();
+        assertTrue(EventBus.getDefault().isRegistered(f));
         waitFor(() -> text(R.id.name_tv).equals("王小明"));
         web(tap(row("考勤")), GlobalConstants.ATTENDANCE, "考勤");
         Intent i = tap(row("学习"));

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
@@ -146,6 +147,8 @@ public class WebActivityTest extends WebTestBase {
         assertEquals(pairs, new HashSet<>(Arrays.asList(ua.substring(ua.indexOf(" zhxy ") + 6).split("&"))));
         assertSame(w, sw.getJavascriptInterface("jsInterface"));
         assertTrue(webView(w).getSettings().getJavaScriptEnabled());
+        // a secure page's plain-http scripts are blocked (pictures still load)
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView(w).getSettings().getMixedContentMode());
         assertEquals("通知", text(w, R.id.toolbar_title));
 
         WebChromeClient c = sw.getWebChromeClient();
@@ -406,6 +409,13 @@ public class WebActivityTest extends WebTestBase {
             bridge(w, "", "{\"action\":\"webClose\"}");
             assertTrue(w.isFinishing());
             assertTrue(ev.names().isEmpty());
+
+            // a link that led to another site: its script gets nothing from the bridge
+            w = page();
+            web(w).getWebViewClient().onPageStarted(webView(w), "https://elsewhere.example/p", null);
+            bridge(w, "", js("webClose", "\"type\":\"2\",\"mobile\":\"13900000000\""));
+            assertFalse(w.isFinishing());
+            assertEquals("13700008888", GlobalConstants.my_phone);
         } finally {
             EventBus.getDefault().unregister(ev);
         }

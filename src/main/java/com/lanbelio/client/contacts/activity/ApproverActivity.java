@@ -61,14 +61,13 @@ public class ApproverActivity extends BaseActivity {
         ApproverBean params = (ApproverBean) getIntent().getSerializableExtra("params");
         if (params != null && params.users != null) {
             for (ApproverBean.Approver approver : params.users) {
-                // The rows show ArtUserEntity; sex is read with equals, so it must not be null.
                 ArtUserEntity user = new ArtUserEntity();
                 user.realmSet$id(approver.id);
                 user.realmSet$username(approver.username);
                 user.realmSet$icon(approver.icon);
                 user.realmSet$label(approver.label);
                 user.realmSet$type(approver.type);
-                user.realmSet$sex(approver.sex == null ? "" : approver.sex);
+                user.realmSet$sex(approver.sex);
                 mApprovers.add(approver);
                 mUsers.add(user);
             }

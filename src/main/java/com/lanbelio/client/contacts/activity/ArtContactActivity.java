@@ -131,14 +131,14 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
                     @Override
                     public void onCompleted() {
                         // Runs only after every category has been read, so the adapter starts with
-                        // the full list. An error ends the stream without this call, and the list
-                        // is never built.
+                        // the full list. An error ends the stream without this call, so onError
+                        // builds the list from the categories read so far.
                         initializeRecyclerView();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        initializeRecyclerView();
                     }
 
                     @Override

@@ -82,8 +82,8 @@ public class ArtRVUserViewHolder extends ArtRVViewHolder {
                 }
             }
 
-            // An empty type or "-1" hides the role icon. A type other than "11", "1" or "0" keeps
-            // it visible with the previous image.
+            // An empty type or "-1" hides the role icon, as does any type other than "11", "1" or
+            // "0".
             if (TextUtils.isEmpty(item.realmGet$type())||item.realmGet$type().equals("-1")) {
                 contact_role_iv.setVisibility(View.GONE);
             } else {
@@ -91,35 +91,37 @@ public class ArtRVUserViewHolder extends ArtRVViewHolder {
                 if (item.realmGet$type().equals("11")) {
                     // A sex of "1" selects the male icon and "2" the female icon. Any other value
                     // selects the neutral icon.
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
                     } else {
-                        if (item.realmGet$sex().equals("2")) {
+                        if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                         }
                     }
                 } else if (item.realmGet$type().equals("1")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_student_m);
                     } else {
-                        if (item.realmGet$sex().equals("2")) {
+                        if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_student_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_student);
                         }
                     }
                 } else if (item.realmGet$type().equals("0")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_parent_m);
                     } else {
-                        if (item.realmGet$sex().equals("2")) {
+                        if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_parent);
                         }
                     }
+                } else {
+                    contact_role_iv.setVisibility(View.GONE);
                 }
             }
             content.setOnClickListener(new View.OnClickListener() {

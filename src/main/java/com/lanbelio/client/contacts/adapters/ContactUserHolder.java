@@ -78,8 +78,8 @@ public class ContactUserHolder extends BaseViewHolder {
         }
 
         // The role icon depends on type, then sex. Types "11", "1" and "0" with sex "1" or "2"
-        // pick the gendered icon; any other sex picks that type's default icon. Sex is read only
-        // inside these three branches.
+        // pick the gendered icon; any other sex, or none, picks that type's default icon. Sex is
+        // read only inside these three branches; any other type hides the icon.
         if (TextUtils.isEmpty(item.realmGet$type()) || item.realmGet$type().equals("-1")) {
             //非正常用户身份不需要显示
             contact_role_iv.setVisibility(View.GONE);
@@ -87,31 +87,33 @@ public class ContactUserHolder extends BaseViewHolder {
             contact_role_iv.setVisibility(View.VISIBLE);
             if (item.realmGet$type().equals("11")) {
                 //教师
-                if (item.realmGet$sex().equals("1")) {
+                if ("1".equals(item.realmGet$sex())) {
                     contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                } else if (item.realmGet$sex().equals("2")) {
+                } else if ("2".equals(item.realmGet$sex())) {
                     contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                 } else {
                     contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                 }
             } else if (item.realmGet$type().equals("1")) {
                 //学生
-                if (item.realmGet$sex().equals("1")) {
+                if ("1".equals(item.realmGet$sex())) {
                     contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                } else if (item.realmGet$sex().equals("2")) {
+                } else if ("2".equals(item.realmGet$sex())) {
                     contact_role_iv.setImageResource(R.drawable.icon_student_f);
                 } else {
                     contact_role_iv.setImageResource(R.drawable.icon_student);
                 }
             } else if (item.realmGet$type().equals("0")) {
                 //家长
-                if (item.realmGet$sex().equals("1")) {
+                if ("1".equals(item.realmGet$sex())) {
                     contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                } else if (item.realmGet$sex().equals("2")) {
+                } else if ("2".equals(item.realmGet$sex())) {
                     contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                 } else {
                     contact_role_iv.setImageResource(R.drawable.icon_parent);
                 }
+            } else {
+                contact_role_iv.setVisibility(View.GONE);
             }
         }
         // A new listener is set on every bind, so a click reports this bind's item and not one

@@ -40,6 +40,7 @@ public class ArtBaseDB {
 
     public Realm getRealm() {
         mRealm = Realm.getInstance(ArtRealmConfig.getConfig());
+        mRealm.close();
         mRealm = Realm.getDefaultInstance();
 
         RealmConfiguration realmConfiguration = new RealmConfiguration.Builder().
@@ -53,7 +54,9 @@ public class ArtBaseDB {
     }
 
     protected void executeTransactionSync(Realm.Transaction transaction) {
-        getRealm().executeTransaction(transaction);
+        try (Realm realm = getRealm()) {
+            realm.executeTransaction(transaction);
+        }
     }
 
     protected void executeTransactionAsync(Realm.Transaction transaction,

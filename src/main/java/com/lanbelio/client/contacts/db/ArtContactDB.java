@@ -81,11 +81,11 @@ public class ArtContactDB extends ArtBaseDB {
     }
 
     public void removeAllContactsAsync(Realm.Transaction.OnSuccess onSuccess, Realm.Transaction.OnError onError) {
-        RealmResults<ArtUserEntity> users = getRealm().where(ArtUserEntity.class).findAll();
-        RealmResults<ArtGroupEntity> groups = getRealm().where(ArtGroupEntity.class).findAll();
-        RealmResults<ArtTagEntity> articles = getRealm().where(ArtTagEntity.class).findAll();
-
+        // Queried inside the transaction: it runs on another thread, with its own Realm.
         executeTransactionAsync((realm) -> {
+            RealmResults<ArtUserEntity> users = realm.where(ArtUserEntity.class).findAll();
+            RealmResults<ArtGroupEntity> groups = realm.where(ArtGroupEntity.class).findAll();
+            RealmResults<ArtTagEntity> articles = realm.where(ArtTagEntity.class).findAll();
             users.deleteAllFromRealm();
             groups.deleteAllFromRealm();
             articles.deleteAllFromRealm();
@@ -394,11 +394,13 @@ public class ArtContactDB extends ArtBaseDB {
 
     public List<ArtUserEntity> findAllBySchoolOrParent(String text) {
         List<ArtUserEntity> userEntities = new ArrayList<>();
-        // With empty text, this takes the first tag of types 1 and 2. get(0) throws if either type
-        // has no tag.
+        // With empty text, this takes the first tag of types 1 and 2; a type with no tag adds no
+        // one.
         if (TextUtils.isEmpty(text)) {
-            List<ArtUserEntity> studentList = fetchTagsByType(1).get(0).getUsers();
-            List<ArtUserEntity> teacherList = fetchTagsByType(2).get(0).getUsers();
+            List<ArtTagEntity> studentTags = fetchTagsByType(1);
+            List<ArtTagEntity> teacherTags = fetchTagsByType(2);
+            List<ArtUserEntity> studentList = studentTags.isEmpty() ? null : studentTags.get(0).getUsers();
+            List<ArtUserEntity> teacherList = teacherTags.isEmpty() ? null : teacherTags.get(0).getUsers();
             if (studentList != null && studentList.size()>0)
                 userEntities.addAll(studentList);
             if(teacherList != null && teacherList.size()>0)

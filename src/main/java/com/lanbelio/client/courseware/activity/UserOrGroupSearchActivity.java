@@ -79,6 +79,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
         Intent intent = new Intent(context, UserOrGroupSearchActivity.class);
         intent.putExtra("searchType",flag);
         intent.putExtra("contacts_type", contactsType);
+        setMessage(null);
         context.startActivity(intent);
         ((Activity)context).overridePendingTransition(R.anim.activity_in_slide_left, R.anim.activity_out_slide_left);
     }
@@ -88,6 +89,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
         intent.putExtra("searchType",flag);
         intent.putExtra("userType",userType);
         intent.putExtra("contacts_type", contactsType);
+        setMessage(null);
         context.startActivity(intent);
     }
     /**

@@ -73,9 +73,10 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * whole.
      */
     public void setAll(List userList, List groupList) {
-        if (this.userList != null)
+        // The list handed in may be the one held from the last call; it is not emptied then.
+        if (this.userList != null && this.userList != userList)
             this.userList.clear();
-        if (this.groupList != null)
+        if (this.groupList != null && this.groupList != groupList)
             this.groupList.clear();
         if (userList != null && isMoreUser) {
             if (userList.size() <= 3) {
@@ -85,8 +86,8 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 this.userList = userList;
             } else {
                 moreUser = true;
-                // Copies into this.userList after the clear above, so the caller's list keeps all
-                // of its entries.
+                // Copies the first three into a new list, so the caller's list keeps all of its
+                // entries.
                 this.userList = new ArrayList<>(userList.subList(0, 3)); // this.userList may be null here
             }
         } else {
@@ -198,8 +199,7 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     userHolder.contact_right_iv.setVisibility(View.GONE);
                 }
 
-                // Type "11", "1" and "0" each get a role icon. Any other non-empty type leaves the
-                // icon visible with whatever image the recycled view already had.
+                // Type "11", "1" and "0" each get a role icon. Any other type hides the icon.
                 if (TextUtils.isEmpty(user.realmGet$type())) {
                     userHolder.contact_role_iv.setVisibility(View.GONE);
                 }else {
@@ -210,6 +210,8 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         userHolder.contact_role_iv.setImageResource(R.drawable.icon_student_f);
                     }else if ("0".equals(user.realmGet$type())){
                         userHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_m);
+                    }else {
+                        userHolder.contact_role_iv.setVisibility(View.GONE);
                     }
                 }
 

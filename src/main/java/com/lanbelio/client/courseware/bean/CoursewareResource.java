@@ -149,7 +149,7 @@ public class CoursewareResource implements Serializable, Cloneable {
     /**
      * A URL without "!" comes back unchanged. A null URL throws inside the try and yields "".
      */
-    private String getOriUrl(String url) {
+    private static String getOriUrl(String url) {
         try {
             if (url.contains("!")) {
                 url = url.substring(0, url.lastIndexOf("!"));
@@ -170,15 +170,14 @@ public class CoursewareResource implements Serializable, Cloneable {
         public int width;
         public int height;
         /**
-         * With no "!", lastIndexOf gives -1 and substring throws, so the result is "". A non-empty
-         * big_url without "!" also yields "" rather than falling back to url.
+         * big_url, else url, without its "!" suffix; one without "!" comes back whole.
          */
         public String getOri_url() {
             try{
                 if (!TextUtils.isEmpty(big_url)) {
-                    return big_url.substring(0,big_url.lastIndexOf("!"));
+                    return getOriUrl(big_url);
                 } else if (!TextUtils.isEmpty(url)) {
-                    return url.substring(0,url.lastIndexOf("!"));
+                    return getOriUrl(url);
                 }
             }catch (Exception e){
                 e.printStackTrace();

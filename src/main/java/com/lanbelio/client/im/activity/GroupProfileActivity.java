@@ -389,6 +389,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                     GroupHelper.modifyReceiveMessageOpt(groupID,opt, new TIMCallBack() {
                         @Override
                         public void onError(int i, String s) {
+                            // Back to the saved state; that sends no request.
+                            disturbSB.setChecked(lastNoDisturb);
                         }
 
                         @Override

@@ -151,29 +151,31 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                             } else {
                                 ChatAdapter.this.viewHolder.contact_role_iv.setVisibility(View.VISIBLE);
                                 if (user.realmGet$type().equals("11")) {//教师
-                                    if (user.realmGet$sex().equals("1")) {//男
+                                    if ("1".equals(user.realmGet$sex())) {//男
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_m);//老师-男
-                                    } else if (user.realmGet$sex().equals("2")) {//女
+                                    } else if ("2".equals(user.realmGet$sex())) {//女
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_f);//老师-女
                                     } else {
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);//老师
                                     }
                                 } else if (user.realmGet$type().equals("1")) {//学生
-                                    if (user.realmGet$sex().equals("1")) {//男
+                                    if ("1".equals(user.realmGet$sex())) {//男
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student_m);//学生-男
-                                    } else if (user.realmGet$sex().equals("2")) {//女
+                                    } else if ("2".equals(user.realmGet$sex())) {//女
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student_f);//学生-女
                                     } else {
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student);//学生
                                     }
                                 } else if (user.realmGet$type().equals("0")) {//家长
-                                    if (user.realmGet$sex().equals("1")) {//男
+                                    if ("1".equals(user.realmGet$sex())) {//男
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_m);//家长-男
-                                    } else if (user.realmGet$sex().equals("2")) {//女
+                                    } else if ("2".equals(user.realmGet$sex())) {//女
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_f);//家长-女
                                     } else {
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent);//家长
                                     }
+                                } else {//其他身份
+                                    ChatAdapter.this.viewHolder.contact_role_iv.setVisibility(View.GONE);
                                 }
                             }
                         }else{

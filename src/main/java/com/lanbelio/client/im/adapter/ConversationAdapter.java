@@ -114,6 +114,7 @@ public class ConversationAdapter extends BaseSwipeAdapter {
 
             @Override
             public void OnDataFailed() {
+                if (!gid.equals(holder.id)) return;
                 holder.name.setText("");
                 Glide.with(MainApplication.getInstance()).load(R.drawable.avatar_default).into(holder.avatar);
                 holder.icon_class_type.setVisibility(View.GONE);
@@ -142,6 +143,7 @@ public class ConversationAdapter extends BaseSwipeAdapter {
 
             @Override
             public void OnDataFailed() {
+                if (!uid.equals(holder.id)) return;
                 holder.name.setText("");
                 Glide.with(MainApplication.getInstance()).load(R.drawable.avatar_default).into(holder.avatar);
             }
@@ -156,6 +158,8 @@ public class ConversationAdapter extends BaseSwipeAdapter {
         final ViewHolder holder = (ViewHolder) convertView.getTag();
 
         final Conversation data = getItem(position);
+        // A recycled row may have been made for the other kind of conversation.
+        ((SwipeLayout) convertView.findViewById(R.id.swipe)).setSwipeEnabled(data instanceof NomalConversation);
 
         if (data instanceof NomalConversation) {
             holder.icon_class_type.setVisibility(View.GONE);

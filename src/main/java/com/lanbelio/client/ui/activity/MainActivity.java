@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -93,6 +94,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
     FoundFragment foundFragment; //发现
     YiLetterFragment yiLetterFragment; //易聊
     private static MainActivity sMainActivity;
+    private Subscription circleSubscription;//每次回到前台发出的朋友圈请求，离开前台时取消
     @Override
     protected int provideLayout() {
         return R.layout.activity_main;
@@ -199,8 +201,12 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // UploadService stops together with this activity.
-        sMainActivity = null;
+        // UploadService stops together with this activity. The static handle and the IM status
+        // listener (which holds this activity) are let go only if no newer MainActivity took them.
+        if (sMainActivity == this) {
+            sMainActivity = null;
+            TIMManager.getInstance().setUserStatusListener(null);
+        }
         UploadService.onStopService();
         EventBus.getDefault().unregister(this);
     }
@@ -235,6 +241,10 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
     @Override
     protected void onPause() {
         isForeground = false;
+        // The next resume asks again.
+        if (circleSubscription != null) {
+            circleSubscription.unsubscribe();
+        }
         super.onPause();
     }
 
@@ -372,7 +382,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
         params.put("time", String.valueOf(GlobalConstants.circle_time));
         params.put("ninUids", GlobalConstants.userid);
         params.put("op", "gt");
-        Api.getInstance().getCircle(params)
+        circleSubscription = Api.getInstance().getCircle(params)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

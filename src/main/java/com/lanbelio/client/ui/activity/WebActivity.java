@@ -132,6 +132,7 @@ public class WebActivity extends ToolbarActivity {
     private int shareType = 1;
     private int baseBeanType;
     private CustomShareBoard mCustomShareBoard;
+    private volatile String pageUrl;//当前页面的地址，只有本应用的页面能调用jsInterface
 
     public BaseBean getMessage() {
         return baseBean;
@@ -355,7 +356,7 @@ public class WebActivity extends ToolbarActivity {
         mWebView.setWebViewClient(new LoveClient());
         mWebView.setDownloadListener(new MyWebViewDownLoadListener());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         headMap.putAll(Commons.getHeaders());
@@ -391,6 +392,7 @@ public class WebActivity extends ToolbarActivity {
 
 
         Log.d("WebActivity", "mUrl=" + mUrl);
+        pageUrl = mUrl;
         mWebView.loadUrl(mUrl, headMap);
 
 
@@ -470,6 +472,10 @@ public class WebActivity extends ToolbarActivity {
                 } else {
                     baseBean.des = send;
                 }
+            }
+            if (!isOwnPage(pageUrl)) {
+                //别的网站的页面不能改本应用的数据、打开本应用的页面
+                return;
             }
             JSONObject obj = new JSONObject(str);
 
@@ -653,7 +659,12 @@ public class WebActivity extends ToolbarActivity {
                 } else if ("shareType".equals(result.action)) {
                     shareType = result.params.share_type;
                     //初始化popWindow
-                    initPopupWindow(img1Frame);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initPopupWindow(img1Frame);
+                        }
+                    });
                 } else if ("shareInfo".equals(result.action)) {
                     baseBean = null;
                     share = new BaseBean();
@@ -740,6 +751,19 @@ public class WebActivity extends ToolbarActivity {
             });
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 本应用的页面：与接口、H5、下载页或直播的地址同一主机
+     */
+    private static boolean isOwnPage(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        for (String own : new String[]{GlobalConstants.API, GlobalConstants.API_H5, GlobalConstants.API_QRCODE, GlobalConstants.API_ZHI_BO}) {
+            if (host != null && host.equalsIgnoreCase(Uri.parse(own).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -916,6 +940,7 @@ public class WebActivity extends ToolbarActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.d("WebActivity", "onPageStarted url =" + url);
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             setTitle(mTitle);
             setRightOperator("");
             if (baseBean != null) {

@@ -15,7 +15,8 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Inflates provideLayout(), binds the ButterKnife fields and unsubscribes added work on destroy.
+ * Inflates provideLayout(), binds the ButterKnife fields and unsubscribes added work when the view
+ * goes, since that work draws on the view (a new view starts its own).
  */
 public abstract class BaseFragment extends Fragment {
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -42,8 +43,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         subscriptions.clear();
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

@@ -544,15 +544,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Registration happens in onCreateView but is undone only here, so events can still arrive
-        // between onDestroyView and onDestroy.
-        EventBus.getDefault().unregister(this);
     }
 
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Registration happens in onCreateView, so it is undone with the view: no event reaches
+        // the unbound views, and a new view registers again.
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 }

@@ -178,6 +178,7 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder>
 
                 // These are the same role-icon rules as the other contact rows: type chooses
                 // teacher, student or parent, and sex "1" or "2" chooses the gendered variant.
+                // Any other type hides the icon.
                 if (TextUtils.isEmpty(item.realmGet$type()) || item.realmGet$type().equals("-1")) {
                     //非正常用户身份不需要显示
                     contact_role_iv.setVisibility(View.GONE);
@@ -185,31 +186,33 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder>
                     contact_role_iv.setVisibility(View.VISIBLE);
                     if (item.realmGet$type().equals("11")) {
                         //教师
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                         }
                     } else if (item.realmGet$type().equals("1")) {
                         //学生
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_student_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_student);
                         }
                     } else if (item.realmGet$type().equals("0")) {
                         //家长
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_parent);
                         }
+                    } else {
+                        contact_role_iv.setVisibility(View.GONE);
                     }
                 }
             }

@@ -158,8 +158,8 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder>
                 }
 
                 // The role icon is chosen by type ("11", "1" or "0"), then by sex. Sex "1" or "2"
-                // gives the gendered icon, and any other sex gives the type's default. An empty
-                // type or "-1" hides the icon.
+                // gives the gendered icon, and any other sex gives the type's default. Any other
+                // type, empty or "-1" among them, hides the icon.
                 if (TextUtils.isEmpty(item.realmGet$type()) || item.realmGet$type().equals("-1")) {
                     //非正常用户身份不需要显示
                     contact_role_iv.setVisibility(View.GONE);
@@ -167,31 +167,33 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder>
                     contact_role_iv.setVisibility(View.VISIBLE);
                     if (item.realmGet$type().equals("11")) {
                         //教师
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                         }
                     } else if (item.realmGet$type().equals("1")) {
                         //学生
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_student_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_student);
                         }
                     } else if (item.realmGet$type().equals("0")) {
                         //家长
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_parent);
                         }
+                    } else {
+                        contact_role_iv.setVisibility(View.GONE);
                     }
                 }
             }

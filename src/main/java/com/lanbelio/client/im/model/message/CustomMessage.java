@@ -110,7 +110,8 @@ public class CustomMessage extends Message {
                 customBean = new CustomBean(object);
             }
         } catch (IOException | JSONException e) {
-
+            // Not a message of this app: no card to show or forward.
+            this.type = Type.INVALID;
         }
     }
 
@@ -286,6 +287,7 @@ public class CustomMessage extends Message {
     }
 
     public void showForward(TextView content ,FrameLayout video,final ImageView videoplay,final RoundImageView videocover){
+        if (customBean == null) return;
         switch (customBean.msgType){
             case 18:
                 content.setVisibility(View.GONE);
@@ -390,7 +392,7 @@ public class CustomMessage extends Message {
     }
 
     public boolean isShowOpration() {
-        return customBean.msgType == 0||customBean.msgType != 19;
+        return customBean != null && (customBean.msgType == 0||customBean.msgType != 19);
     }
 
     public boolean isOnlyDelete() {
