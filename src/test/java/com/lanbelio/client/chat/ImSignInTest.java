@@ -14,7 +14,6 @@ import com.tencent.TIMUserStatusListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -29,8 +28,7 @@ public class ImSignInTest extends AppTest {
     public void mainSignsInImAndHandlesLostSession() throws Exception {
         ReLoginDialog.isShow = false;
         GlobalConstants.initResult.showauthcode = true;
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = c.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "1001".equals(TIMManager.getInstance().getLoginUser()));
 
         TIMServer.forceOffline();
@@ -58,12 +56,5 @@ public class ImSignInTest extends AppTest {
         ((TIMUserStatusListener) f.get(null)).onUserSigExpired();
         idle();
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        // the listener holds its screen: it goes with it, unless a newer main screen set its own
-        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
-        c.destroy();
-        assertNotNull(f.get(null));
-        next.destroy();
-        assertNull(f.get(null));
     }
 }

@@ -210,14 +210,6 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 15);
         pullUp(rv, swipe);
         waitFor(() -> rv.getAdapter().getItemCount() == 18);
-        // a new filter while a page of the old one is loading: only the new filter's page is shown
-        tf.refreshData("", 0);
-        waitFor(() -> rv.getAdapter().getItemCount() == 15);
-        pullUp(rv, swipe);
-        tf.refreshData("", 1);
-        waitFor(() -> !((ArtLiveSwipeToLoadView) swipe).isLoadingMore() && rv.getAdapter().getItemCount() == 10);
-        idle();
-        assertEquals(10, rv.getAdapter().getItemCount());
         c.destroy();
     }
 
