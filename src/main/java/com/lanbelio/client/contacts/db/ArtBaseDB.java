@@ -40,7 +40,6 @@ public class ArtBaseDB {
 
     public Realm getRealm() {
         mRealm = Realm.getInstance(ArtRealmConfig.getConfig());
-        mRealm.close();
         mRealm = Realm.getDefaultInstance();
 
         RealmConfiguration realmConfiguration = new RealmConfiguration.Builder().

@@ -542,12 +542,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Registration happens in onCreateView, so it is undone with the view: no event reaches
