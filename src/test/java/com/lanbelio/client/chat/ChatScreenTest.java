@@ -53,7 +53,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 (ChatActivity) and job 5 (ForwardActivity). */
+/** The chat screen (ChatActivity): history, sending, drafts, media, the message menu, and forwarding (ForwardActivity). */
 public class ChatScreenTest extends ChatBase {
 
     static String row0(ListView tab) {

@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the chat tab (YiLetterFragment) in MainActivity. */
+/** The chat tab (YiLetterFragment) in MainActivity: its rows, their order and badges, and the actions on them. */
 public class ConversationListTest extends ChatBase {
 
     static String text(View row, int id) {

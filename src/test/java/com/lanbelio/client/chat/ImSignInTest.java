@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: IM sign-in from MainActivity, force-offline dialog, user-sig-expired logout. */
+/** IM sign-in from MainActivity, the force-offline dialog and the logout on an expired user sig. */
 public class ImSignInTest extends AppTest {
 
     @Test

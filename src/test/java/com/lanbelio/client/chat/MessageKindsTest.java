@@ -41,7 +41,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: MessageFactory kinds, their summaries and rows, custom cards, circle notices. */
+/** MessageFactory kinds, their summaries and rows, custom cards, circle notices. */
 public class MessageKindsTest extends ChatBase {
     public final List<CirCleChangeEvent> circle = new ArrayList<>();
 

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: incoming messages in the open chat, notifications while the app is in the background. */
+/** Incoming messages in the open chat, notifications while the app is in the background. */
 public class PushTest extends ChatBase {
 
     static NotificationManager nm() {
