@@ -22,7 +22,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's IM caches and click debounce are process singletons; each test starts them afresh (as a new process would). */
+/** Helpers of the chat tests: IM sign-in, opening a chat, its rows and the IM stand-in's stored messages. */
 public abstract class ChatBase extends AppTest {
     static final TIMConversationType C2C = TIMConversationType.C2C, GROUP = TIMConversationType.Group;
 
