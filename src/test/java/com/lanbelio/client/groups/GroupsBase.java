@@ -83,9 +83,9 @@ abstract class GroupsBase extends AppTest {
 
     final Events events = new Events();
 
-    /** A fresh process: the IM caches empty (they are static singletons), events recorded. */
+    /** Records the events the screens post. */
     @Before
-    public void fresh() {
+    public void listen() {
         EventBus.getDefault().register(events);
     }
 
