@@ -217,8 +217,7 @@ public class ChatDetailsTest extends GroupsBase {
         assertFalse(p.isFinishing());
         p.findViewById(R.id.exitGroup).performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        final GroupProfileActivity q = p;
-        waitFor(() -> q.isFinishing());
+        waitFor(() -> p.isFinishing());
         assertEquals("退出群聊成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         assertFalse(imMembers("@TGS#900").contains("1001"));
