@@ -64,7 +64,7 @@ public class UserOrGroupSearchTest extends ContactsAppTest {
         ArtContactDB db = ArtContactDB.getInstance();
         for (String id : new String[]{"1014", "1012", "1013", "1011"}) db.insertUsers(Arrays.asList(user(id, "11", 1, "", "3", "1", "")));
         db.insertGroups(Arrays.asList(group("201", "高二(1)班"), group("301", "高三(1)班")));
-        s = fromBook(1);
+        s = fromBook(ArtContactActivity.CONTACTS_TYPE_NORMAL);
         assertTrue(shown(R.id.search_type));
 
         type("小");
@@ -124,14 +124,14 @@ public class UserOrGroupSearchTest extends ContactsAppTest {
 
         sync("teacher");
         Message forward = new CustomMessage("{\"msgType\":17,\"type\":10,\"title\":\"开放日\"}");
-        s = launch(UserOrGroupSearchActivity.class, h -> UserOrGroupSearchActivity.start(h, "1", forward, 2));
+        s = launch(UserOrGroupSearchActivity.class, h -> UserOrGroupSearchActivity.start(h, "1", forward, ArtContactActivity.CONTACTS_TYPE_CHOOSE_SINGLE));
         assertSame(forward, s.getMessage());
-        s = launch(UserOrGroupSearchActivity.class, h -> UserOrGroupSearchActivity.startUserTypeSearch(h, "2", "1", 1));
+        s = launch(UserOrGroupSearchActivity.class, h -> UserOrGroupSearchActivity.startUserTypeSearch(h, "2", "1", ArtContactActivity.CONTACTS_TYPE_NORMAL));
         assertNull(s.getMessage());
         type("王");
         rows("联系人", "王小明");
         // the rows handed in again as the same list stay
-        SearchUserGroupAdapter adapter = new SearchUserGroupAdapter(s, 1);
+        SearchUserGroupAdapter adapter = new SearchUserGroupAdapter(s, ArtContactActivity.CONTACTS_TYPE_NORMAL);
         List<ArtUserEntity> two = new ArrayList<>(Arrays.asList(user("1", "11", 1, "", "3", "1", ""), user("2", "1", 1, "", "0", "0", "")));
         adapter.setAll(two, null);
         adapter.setAll(two, null);
