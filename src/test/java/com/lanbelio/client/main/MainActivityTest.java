@@ -87,14 +87,14 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void tabsBadgesEventsAndUploadReset() {
-        Realm.getDefaultInstance().executeTransaction(r -> { pic(r, "w", "/x", 0); pic(r, "u", "/x", 1); pic(r, "d", "/x", 2); });
+        Realm.getDefaultInstance().executeTransaction(r -> { pic(r, "w", "/x", ArtPicRealmObject.STATE_WAITING); pic(r, "u", "/x", ArtPicRealmObject.STATE_UPLOADING); pic(r, "d", "/x", ArtPicRealmObject.STATE_DONE); });
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
         idle();
         ArtUploadPicDB db = new ArtUploadPicDB();
-        assertEquals(3, db.fetchArtPicById("w").state);
-        assertEquals(3, db.fetchArtPicById("u").state);
-        assertEquals(2, db.fetchArtPicById("d").state);
+        assertEquals(ArtPicRealmObject.STATE_FAILED, db.fetchArtPicById("w").state);
+        assertEquals(ArtPicRealmObject.STATE_FAILED, db.fetchArtPicById("u").state);
+        assertEquals(ArtPicRealmObject.STATE_DONE, db.fetchArtPicById("d").state);
         assertSame(a, MainActivity.getMainActivity());
         assertTrue(shown(a, 2) instanceof MainHomeTabFragment);
         tab(a, 3).performClick();

@@ -56,7 +56,7 @@ public class UploadServiceTest extends AppTest {
             for (String id : ids) {
                 File f = new File(dir, id + ".jpg");
                 try { if (!id.equals("bad")) Files.write(f.toPath(), ("file " + id).getBytes()); } catch (Exception ex) { throw new RuntimeException(ex); }
-                MainActivityTest.pic(r, id, f.getPath(), 0);
+                MainActivityTest.pic(r, id, f.getPath(), ArtPicRealmObject.STATE_WAITING);
             }
         });
     }
@@ -94,7 +94,7 @@ public class UploadServiceTest extends AppTest {
             }
             assertFalse(UploadService.isStop);
             assertEquals("{d=0}", states());
-            waitForBackground(() -> record("a").realmGet$state() == 1);
+            waitForBackground(() -> record("a").realmGet$state() == ArtPicRealmObject.STATE_UPLOADING);
             UploadService.onStopTask("b");
             deliver();
         }
@@ -107,11 +107,11 @@ public class UploadServiceTest extends AppTest {
         assertTrue(held().contains("a=6"));
         // the records: done with the url that serves the file, or failed when stopped
         ArtPicRealmObject a = record("a");
-        assertEquals(2, a.realmGet$state());
+        assertEquals(ArtPicRealmObject.STATE_DONE, a.realmGet$state());
         try (java.io.InputStream in = new URL(a.realmGet$url()).openStream()) {
             assertEquals("file a", new String(in.readAllBytes()));
         }
-        assertEquals(3, record("b").realmGet$state());
+        assertEquals(ArtPicRealmObject.STATE_FAILED, record("b").realmGet$state());
         assertNull(record("b").realmGet$url());
         idle();
         assertTrue(UploadService.isStop);
