@@ -427,7 +427,7 @@ public class WebActivityTest extends WebTestBase {
         bridge(w, "", "{\"action\":\"listLeave\",\"params\":{\"users\":[{\"id\":\"1002\",\"username\":\"李校长\"},{\"id\":\"1001\",\"username\":\"张老师\"}]}}");
         ShadowActivity.IntentForResult r = shadowOf(w).getNextStartedActivityForResult();
         assertEquals(ApproverActivity.class.getName(), r.intent.getComponent().getClassName());
-        assertEquals(98, r.requestCode);
+        assertEquals(WebActivity.requestCode, r.requestCode);
         ApproverBean offered = (ApproverBean) r.intent.getSerializableExtra("params");
         assertEquals("张老师", offered.users.get(1).username);
         ApproverBean chosen = new ApproverBean();
