@@ -12,7 +12,6 @@ import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -32,10 +31,9 @@ public class CollectRequestUtil {
         // getParams may overwrite baseBean.snapshot from its folder snapshot before the request is
         // sent.
         Map<String, String> params = baseBean.getParams();
-        Observable<CollectYNResult> bookListObservable = Api.getInstance().collect(params);
         // Unsubscribing the returned Subscription stops the callbacks, so neither the local record
         // nor the listener is updated.
-        return bookListObservable.subscribeOn(Schedulers.io())
+        return Api.getInstance().collect(params).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CollectYNResult>() {
@@ -82,8 +80,7 @@ public class CollectRequestUtil {
      */
     public static Subscription collect(final BaseBean baseBean, final OnCollectListener onCollectSetSuccessListener) {
         Map<String, String> params = baseBean.getParams();
-        Observable<CollectYNResult> bookListObservable = Api.getInstance().collect(params);
-        return bookListObservable.subscribeOn(Schedulers.io())
+        return Api.getInstance().collect(params).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CollectYNResult>() {
@@ -133,8 +130,7 @@ public class CollectRequestUtil {
         Map<String, String> params = new HashMap<>();
         params.put("optype", "2");
         params.put("collectid", collectid);
-        Observable<CollectYNResult> bookListObservable = Api.getInstance().collect(params);
-        bookListObservable.subscribeOn(Schedulers.io())
+        Api.getInstance().collect(params).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CollectYNResult>() {
