@@ -78,7 +78,7 @@ public class CollectRequestUtil {
      * This works like collectYes, but the listener also receives the server's collectid. Every
      * failure path passes "" instead.
      */
-    public static Subscription collect(final BaseBean baseBean, final OnCollectListener onCollectSetSuccessListener) {
+    public static Subscription collect(final BaseBean baseBean, final OnCollectListener onCollectListener) {
         Map<String, String> params = baseBean.getParams();
         return Api.getInstance().collect(params).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -93,8 +93,8 @@ public class CollectRequestUtil {
                         ShowUtils.toast("收藏失败");
                         e.printStackTrace();
 
-                        if (onCollectSetSuccessListener != null) {
-                            onCollectSetSuccessListener.onCollectListener(false, "");
+                        if (onCollectListener != null) {
+                            onCollectListener.onCollectListener(false, "");
                         }
                     }
 
@@ -108,13 +108,13 @@ public class CollectRequestUtil {
 
                             ArtCollectionYNDB.getInstance().insertOrUpdateCollectionYN(artCollectionYN);
                             ShowUtils.toast("收藏成功");
-                            if (onCollectSetSuccessListener != null) {
-                                onCollectSetSuccessListener.onCollectListener(true, response.collectid);
+                            if (onCollectListener != null) {
+                                onCollectListener.onCollectListener(true, response.collectid);
                             }
                         } else {
                             ShowUtils.toast("收藏失败");
-                            if (onCollectSetSuccessListener != null) {
-                                onCollectSetSuccessListener.onCollectListener(false, "");
+                            if (onCollectListener != null) {
+                                onCollectListener.onCollectListener(false, "");
                             }
                         }
                     }
