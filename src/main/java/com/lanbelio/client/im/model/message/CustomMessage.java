@@ -375,8 +375,8 @@ public class CustomMessage extends Message {
             height = PIC_HEIGHT;
             width = (int) (height / ((float) h) * w);
         }
-        r[0] = (int) width <= 0?Dimensions.dip2px(140):(int) width;
-        r[1] = (int) height <= 0?Dimensions.dip2px(140):(int) height;
+        r[0] = (int) width <= 0?PIC_WIDTH:(int) width;
+        r[1] = (int) height <= 0?PIC_HEIGHT:(int) height;
         return new int[]{r[0],r[1],PIC_WIDTH,PIC_HEIGHT};
     }
 
