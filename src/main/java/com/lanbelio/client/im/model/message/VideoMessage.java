@@ -120,7 +120,7 @@ public class VideoMessage extends Message {
         frame.addView(cover, new FrameLayout.LayoutParams(wh[0], wh[1]));
         ImageView play = new ImageView(context);
         play.setImageResource(android.R.drawable.ic_media_play);
-        frame.addView(play, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        frame.addView(play, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         parent.addView(frame);
         final long id = message.getMsgUniqueId();
         final ChatAdapter.ViewHolder holder = viewHolder;
