@@ -108,7 +108,7 @@ public class VideoMessage extends Message {
     }
 
     @Override
-    public void showMessage(ChatAdapter.ViewHolder viewHolder, final Context context) {
+    public void showMessage(final ChatAdapter.ViewHolder viewHolder, final Context context) {
         clearView(viewHolder);
         RelativeLayout parent = getBubbleViewWithoutBubble(viewHolder);
         TIMVideoElem elem = (TIMVideoElem) getElement(TIMVideoElem.class);
@@ -123,11 +123,10 @@ public class VideoMessage extends Message {
         frame.addView(play, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         parent.addView(frame);
         final long id = message.getMsgUniqueId();
-        final ChatAdapter.ViewHolder holder = viewHolder;
         getSnapshot(new OnSnapshotListener() {
             @Override
             public void onSnapshot(String path) {
-                if (holder.id == id) Glide.with(context).load(path).into(cover);
+                if (viewHolder.id == id) Glide.with(context).load(path).into(cover);
             }
         });
         parent.setOnClickListener(new View.OnClickListener() {
