@@ -37,8 +37,7 @@ public class UserCache {
         if (userId == null) return null;
         if (!users.containsKey(userId) && !dbLoaded) {
             dbLoaded = true;
-            List<ArtUserEntity> list = ArtContactDB.getInstance().fetchUsers();
-            for (ArtUserEntity user : list) {
+            for (ArtUserEntity user : ArtContactDB.getInstance().fetchUsers()) {
                 if (!users.containsKey(user.realmGet$id())) users.put(user.realmGet$id(), user);
             }
         }
