@@ -12,7 +12,6 @@ import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -32,10 +31,9 @@ public class CollectRequestUtil {
         // getParams may overwrite baseBean.snapshot from its folder snapshot before the request is
         // sent.
         Map<String, String> params = baseBean.getParams();
-        Observable<CollectYNResult> bookListObservable = Api.getInstance().collect(params);
         // Unsubscribing the returned Subscription stops the callbacks, so neither the local record
         // nor the listener is updated.
-        return bookListObservable.subscribeOn(Schedulers.io())
+        return Api.getInstance().collect(params).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CollectYNResult>() {
@@ -80,10 +78,9 @@ public class CollectRequestUtil {
      * This works like collectYes, but the listener also receives the server's collectid. Every
      * failure path passes "" instead.
      */
-    public static Subscription collect(final BaseBean baseBean, final OnCollectListener onCollectSetSuccessListener) {
+    public static Subscription collect(final BaseBean baseBean, final OnCollectListener onCollectListener) {
         Map<String, String> params = baseBean.getParams();
-        Observable<CollectYNResult> bookListObservable = Api.getInstance().collect(params);
-        return bookListObservable.subscribeOn(Schedulers.io())
+        return Api.getInstance().collect(params).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CollectYNResult>() {
@@ -96,8 +93,8 @@ public class CollectRequestUtil {
                         ShowUtils.toast("收藏失败");
                         e.printStackTrace();
 
-                        if (onCollectSetSuccessListener != null) {
-                            onCollectSetSuccessListener.onCollectListener(false, "");
+                        if (onCollectListener != null) {
+                            onCollectListener.onCollectListener(false, "");
                         }
                     }
 
@@ -111,13 +108,13 @@ public class CollectRequestUtil {
 
                             ArtCollectionYNDB.getInstance().insertOrUpdateCollectionYN(artCollectionYN);
                             ShowUtils.toast("收藏成功");
-                            if (onCollectSetSuccessListener != null) {
-                                onCollectSetSuccessListener.onCollectListener(true, response.collectid);
+                            if (onCollectListener != null) {
+                                onCollectListener.onCollectListener(true, response.collectid);
                             }
                         } else {
                             ShowUtils.toast("收藏失败");
-                            if (onCollectSetSuccessListener != null) {
-                                onCollectSetSuccessListener.onCollectListener(false, "");
+                            if (onCollectListener != null) {
+                                onCollectListener.onCollectListener(false, "");
                             }
                         }
                     }
@@ -133,8 +130,7 @@ public class CollectRequestUtil {
         Map<String, String> params = new HashMap<>();
         params.put("optype", "2");
         params.put("collectid", collectid);
-        Observable<CollectYNResult> bookListObservable = Api.getInstance().collect(params);
-        bookListObservable.subscribeOn(Schedulers.io())
+        Api.getInstance().collect(params).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CollectYNResult>() {
