@@ -86,23 +86,23 @@ public class ConversationAdapter extends BaseSwipeAdapter {
             @Override
             public void OnGetGroupInfo(ArtGroupEntity group) {
                 if (group != null && gid.equals(holder.id)) {
-                    ((NomalConversation) data).name = group.realmGet$name();
+                    data.name = group.realmGet$name();
                     holder.name.setText(group.realmGet$name());
                     ImgLoader.getInstance().showImg(group.realmGet$face_url(), holder.avatar);
-                    ((NomalConversation) data).classId = group.realmGet$class_id();
+                    data.classId = group.realmGet$class_id();
 
                     try {
                         if (group.isOnlineGroup()) {
-                            ((NomalConversation) data).isClassOnline = true;
+                            data.isClassOnline = true;
                             holder.icon_class_type.setBackgroundResource(R.drawable.online_class_icon);
                             holder.icon_class_type.setVisibility(View.VISIBLE);
                         } else if (group.isClassGroup()) {
-                            ((NomalConversation) data).isClassIcon = true;
+                            data.isClassIcon = true;
                             holder.icon_class_type.setVisibility(View.VISIBLE);
                             holder.icon_class_type.setBackgroundResource(R.drawable.chat_class_icon);
                         } else {
-                            ((NomalConversation) data).isClassOnline = false;
-                            ((NomalConversation) data).isClassIcon = false;
+                            data.isClassOnline = false;
+                            data.isClassIcon = false;
                             holder.icon_class_type.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
