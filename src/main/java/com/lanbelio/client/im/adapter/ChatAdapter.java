@@ -150,7 +150,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                 ChatAdapter.this.viewHolder.contact_role_iv.setVisibility(View.GONE);
                             } else {
                                 ChatAdapter.this.viewHolder.contact_role_iv.setVisibility(View.VISIBLE);
-                                if (user.realmGet$type().equals("11")) {//教师
+                                if (user.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_TEACHER)) {//教师
                                     if ("1".equals(user.realmGet$sex())) {//男
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_m);//老师-男
                                     } else if ("2".equals(user.realmGet$sex())) {//女
@@ -158,7 +158,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                     } else {
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);//老师
                                     }
-                                } else if (user.realmGet$type().equals("1")) {//学生
+                                } else if (user.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {//学生
                                     if ("1".equals(user.realmGet$sex())) {//男
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student_m);//学生-男
                                     } else if ("2".equals(user.realmGet$sex())) {//女
@@ -166,7 +166,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                     } else {
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student);//学生
                                     }
-                                } else if (user.realmGet$type().equals("0")) {//家长
+                                } else if (user.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {//家长
                                     if ("1".equals(user.realmGet$sex())) {//男
                                         ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_m);//家长-男
                                     } else if ("2".equals(user.realmGet$sex())) {//女
