@@ -520,8 +520,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements ChatView {
     public static File getOutputFile() {
         String filename = System.currentTimeMillis() + "_take_tmp.jpeg";
         File dcimPath = getDCIMPath();
-        File outputImage = new File(dcimPath, filename);
-        return outputImage;
+        return new File(dcimPath, filename);
     }
 
     private static File getDCIMPath() {
