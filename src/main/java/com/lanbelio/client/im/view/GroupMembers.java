@@ -24,7 +24,7 @@ import java.util.List;
 public class GroupMembers extends LinearLayout {
     private List<ArtUserEntity> users = new ArrayList<>();
     private RecyclerView recyclerView;
-    private static final  int ColumnCOLUMN_MAX = 5;
+    private static final  int COLUMN_MAX = 5;
     private GroupMemberItemAdapter memberItemAdapter;
     private OnMemberClickListener onMemberClickListener;
     /**
@@ -38,8 +38,8 @@ public class GroupMembers extends LinearLayout {
             int position = parent.getChildAdapterPosition(view);
             int count = parent.getAdapter().getItemCount();
             //除最后一行外，每行加入底部间距
-            int allLines = (int) Math.ceil(count / ((double) ColumnCOLUMN_MAX));
-            int positionLines = (int) Math.ceil(((double) (position + 1)) / (double)ColumnCOLUMN_MAX);
+            int allLines = (int) Math.ceil(count / ((double) COLUMN_MAX));
+            int positionLines = (int) Math.ceil(((double) (position + 1)) / (double)COLUMN_MAX);
             if (positionLines < allLines) {
                 outRect.bottom = Dimensions.dip2px(getContext(), 19);
             }
@@ -48,9 +48,9 @@ public class GroupMembers extends LinearLayout {
     public GroupMembers(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.im_group_members, this, true);
-        // The span count must stay equal to ColumnCOLUMN_MAX, or the row math in itemDecoration no
+        // The span count must stay equal to COLUMN_MAX, or the row math in itemDecoration no
         // longer matches the grid.
-        GridLayoutManager layoutManager = new GridLayoutManager(context, ColumnCOLUMN_MAX);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, COLUMN_MAX);
         recyclerView = (RecyclerView) findViewById(R.id.membersRecyclerView);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(layoutManager);
