@@ -172,7 +172,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                             // being shown twice.
                             if (NewbieGuideManager.isNeverShowed(GroupProfileActivity.this, 3)) {
                                 new NewbieGuideManager(GroupProfileActivity.this, 3)
-                                        .addView(seeChatFile, 1)
+                                        .addView(seeChatFile, NewbieGuideManager.SHAPE_CIRCLE)
                                         .show(seeChatFile);
                             }
                         }
