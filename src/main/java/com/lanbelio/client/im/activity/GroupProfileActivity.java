@@ -605,10 +605,10 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     private void resortByOwner(List<ArtUserEntity> users) {
         if (groupInfo != null) {
             for (int i = 0; i < users.size(); i++) {
-                ArtUserEntity tUsers = users.get(i);
-                if((tUsers.realmGet$id()).equals(groupInfo.realmGet$owner_account())){
+                ArtUserEntity member = users.get(i);
+                if((member.realmGet$id()).equals(groupInfo.realmGet$owner_account())){
                     users.remove(i);
-                    users.add(0, tUsers);
+                    users.add(0, member);
                     break;
                 }
             }
