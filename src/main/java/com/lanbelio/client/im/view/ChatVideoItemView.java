@@ -32,13 +32,13 @@ public class ChatVideoItemView extends FrameLayout {
         this.message = message;
         setBackgroundColor(Color.BLACK);
         videoView = new VideoView(context);
-        addView(videoView, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         cover = new ImageView(context);
         cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(cover, new LayoutParams(-1, -1));
+        addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         play = new ImageView(context);
         play.setImageResource(android.R.drawable.ic_media_play);
-        addView(play, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(play, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         message.getSnapshot(new VideoMessage.OnSnapshotListener() {
             @Override
             public void onSnapshot(String path) {
