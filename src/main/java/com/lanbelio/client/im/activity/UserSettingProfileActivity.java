@@ -50,13 +50,13 @@ public class UserSettingProfileActivity extends BaseActivity {
         topSB = (SwitchButton) findViewById(R.id.top);
         // The title stays empty until the user profile has loaded.
         setTabBar("返回", null, "", null, null);
-        getUser_2();
+        loadUser();
     }
 
     /**
      * 拉取用户资料，并设置界面
      */
-    private void getUser_2() {
+    private void loadUser() {
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.setShowMsg("请等待");
         loadingDialog.show();
