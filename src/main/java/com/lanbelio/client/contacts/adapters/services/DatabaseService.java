@@ -106,7 +106,7 @@ public class DatabaseService {
         // The header must be a HeaderItem or null, or this cast throws.
         expItem.setHeader((HeaderItem) header);
         for (int i = 0; i < tag.realmGet$users().size(); i++) {
-            ArtUserEntity userEntity = (ArtUserEntity) tag.realmGet$users().get(i);
+            ArtUserEntity userEntity = tag.realmGet$users().get(i);
             SubItem sub = new SubItem(expItem.getId() + "-SB" + i);
             sub.setUserEntity(userEntity);
             sub.setHeader(expItem);
@@ -151,7 +151,7 @@ public class DatabaseService {
         ExpandableHeaderItem expItem = new ExpandableHeaderItem("EH" + tag.realmGet$id());
         expItem.setTitle(tag.realmGet$tag_name());
         for (int i = 0; i < tag.realmGet$users().size(); i++) {
-            ArtUserEntity userEntity = (ArtUserEntity) tag.realmGet$users().get(i);
+            ArtUserEntity userEntity = tag.realmGet$users().get(i);
             SubItem sub = new SubItem(expItem.getId() + "-SB" + i);
             sub.setUserEntity(userEntity);
             sub.setHeader(expItem);
