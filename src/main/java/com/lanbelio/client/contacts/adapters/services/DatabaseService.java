@@ -88,8 +88,7 @@ public class DatabaseService {
                     ArtTagEntity tagEntity = tagEntities.get(j);
                     // Tags without users get no section
                     if (tagEntity.realmGet$users().size() > 0) {
-                        AbstractFlexibleItem subItem = newExpandableSectionItem(tagEntity, header);
-                        mItems.add(subItem);
+                        mItems.add(newExpandableSectionItem(tagEntity, header));
                     }
                 }
             }
