@@ -72,11 +72,11 @@ public class ArtContactDB extends ArtBaseDB {
      */
     public void removeAllContacts() {
         RealmResults<ArtUserEntity> users = getRealm().where(ArtUserEntity.class).findAll();
-        RealmResults<ArtTagEntity> articles = getRealm().where(ArtTagEntity.class).findAll();
+        RealmResults<ArtTagEntity> tags = getRealm().where(ArtTagEntity.class).findAll();
 
         executeTransactionSync((realm) -> {
             users.deleteAllFromRealm();
-            articles.deleteAllFromRealm();
+            tags.deleteAllFromRealm();
         });
     }
 
@@ -85,10 +85,10 @@ public class ArtContactDB extends ArtBaseDB {
         executeTransactionAsync((realm) -> {
             RealmResults<ArtUserEntity> users = realm.where(ArtUserEntity.class).findAll();
             RealmResults<ArtGroupEntity> groups = realm.where(ArtGroupEntity.class).findAll();
-            RealmResults<ArtTagEntity> articles = realm.where(ArtTagEntity.class).findAll();
+            RealmResults<ArtTagEntity> tags = realm.where(ArtTagEntity.class).findAll();
             users.deleteAllFromRealm();
             groups.deleteAllFromRealm();
-            articles.deleteAllFromRealm();
+            tags.deleteAllFromRealm();
         }, onSuccess, onError);
     }
 
@@ -362,15 +362,15 @@ public class ArtContactDB extends ArtBaseDB {
         });
     }
 
-    public void insertTagsAsync(List<ArtTagEntity> catetoryList, Realm.Transaction.OnSuccess onSuccess
+    public void insertTagsAsync(List<ArtTagEntity> tags, Realm.Transaction.OnSuccess onSuccess
             , Realm.Transaction.OnError onError){
         executeTransactionAsync((realm) -> {
-            realm.insertOrUpdate(catetoryList);
+            realm.insertOrUpdate(tags);
         }, onSuccess, onError);
     }
-    public void insertTags(List<ArtTagEntity> catetoryList){
+    public void insertTags(List<ArtTagEntity> tags){
         executeTransactionSync((realm) -> {
-            realm.insertOrUpdate(catetoryList);
+            realm.insertOrUpdate(tags);
         });
     }
 
@@ -428,9 +428,9 @@ public class ArtContactDB extends ArtBaseDB {
         List<ArtUserEntity> userEntities = new ArrayList<>();
         // Matches tags that have a user whose username equals text exactly. Every user of those
         // tags is then filtered, so a user in two matching tags is added twice.
-        List<ArtTagEntity> tagCatetories = getRealm().copyFromRealm(getRealm().where(ArtTagEntity.class).
+        List<ArtTagEntity> tags = getRealm().copyFromRealm(getRealm().where(ArtTagEntity.class).
                 equalTo("type",String.valueOf(type)).equalTo("users.username", text).findAll());
-        for (ArtTagEntity tag : tagCatetories) {
+        for (ArtTagEntity tag : tags) {
             RealmList<ArtUserEntity> userEntityList = tag.getUsers();
             for (ArtUserEntity ortEntity : userEntityList) {
                 // Keeps active teachers plus anyone with a non-empty student field.
