@@ -120,10 +120,10 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
                 .map(new Func1<ArtTagCatetory, ArtTagEntity>() {
                     @Override
                     public ArtTagEntity call(ArtTagCatetory tagCatetory) {
-                        List<ArtTagEntity> undefineds = ArtContactDB.getInstance().fetchTagsByType(tagCatetory.type);
+                        List<ArtTagEntity> tags = ArtContactDB.getInstance().fetchTagsByType(tagCatetory.type);
                         // Only the first tag of each type is used. Null stands for "none" and is
                         // filtered out in onNext.
-                        return (undefineds != null && undefineds.size() > 0) ? undefineds.get(0) : null;
+                        return (tags != null && tags.size() > 0) ? tags.get(0) : null;
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
