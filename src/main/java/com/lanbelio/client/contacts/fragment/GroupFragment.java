@@ -143,17 +143,17 @@ public class GroupFragment extends BaseFragment implements RecyclerViewItemClick
                     }
 
                     @Override
-                    public void onNext(List<ArtGroupEntity> artUserEntities) {
+                    public void onNext(List<ArtGroupEntity> artGroupEntities) {
                         // With no groups only the placeholder is shown and no GroupEvent is
                         // posted, so listeners get no count for this tab.
-                        if (artUserEntities == null || artUserEntities.size() == 0) {
+                        if (artGroupEntities == null || artGroupEntities.size() == 0) {
                             nodata.setVisibility(View.VISIBLE);
 
                         } else {
                             // The count is sent as text tagged with the tab, e.g. 5 groups on tab
                             // 1 gives GroupEvent(1, "5").
-                            EventBus.getDefault().post(new GroupEvent(position, "" + artUserEntities.size()));
-                            adapter.addData(artUserEntities);
+                            EventBus.getDefault().post(new GroupEvent(position, "" + artGroupEntities.size()));
+                            adapter.addData(artGroupEntities);
                             adapter.notifyDataSetChanged();
                         }
 
