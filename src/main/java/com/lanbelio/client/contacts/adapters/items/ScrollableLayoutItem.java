@@ -117,16 +117,16 @@ public class ScrollableLayoutItem extends AbstractItem<ScrollableLayoutItem.Layo
 
 		/**
 		 * This shows the entry buttons for the user type. "11" shows all four. "1" hides students
-		 * and shows parents only when requestApproveHeaderUpdate is true. "0" hides parents and
+		 * and shows parents only when hasBinded is true. "0" hides parents and
 		 * shows students only under the same flag. For these three types, teacher and group are
 		 * always shown. Any other type, null included, leaves visibility unchanged, and the search
 		 * entry is never touched.
 		 */
-		public void setupUIForType(String type , boolean requestApproveHeaderUpdate){
+		public void setupUIForType(String type , boolean hasBinded){
 			if ("1".equals(type)){
 				contact_teacher_btn.setVisibility(View.VISIBLE);
 				contact_student_btn.setVisibility(View.GONE);
-				contact_parent_btn.setVisibility(requestApproveHeaderUpdate ? View.VISIBLE : View.GONE);
+				contact_parent_btn.setVisibility(hasBinded ? View.VISIBLE : View.GONE);
 				contact_group_btn.setVisibility(View.VISIBLE);
 
 			}else if ("11".equals(type)){
@@ -137,7 +137,7 @@ public class ScrollableLayoutItem extends AbstractItem<ScrollableLayoutItem.Layo
 
 			}else if ("0".equals(type)){
 				contact_teacher_btn.setVisibility(View.VISIBLE);
-				contact_student_btn.setVisibility(requestApproveHeaderUpdate ? View.VISIBLE : View.GONE);
+				contact_student_btn.setVisibility(hasBinded ? View.VISIBLE : View.GONE);
 				contact_parent_btn.setVisibility(View.GONE);
 				contact_group_btn.setVisibility(View.VISIBLE);
 
