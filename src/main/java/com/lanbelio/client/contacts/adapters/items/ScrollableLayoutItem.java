@@ -50,8 +50,7 @@ public class ScrollableLayoutItem extends AbstractItem<ScrollableLayoutItem.Layo
 			Log.d("ScrollableLayoutItem", "LayoutItem configured fullSpan for StaggeredGridLayout");
 		}
 
-		ArtContactAdapter adapters = (ArtContactAdapter)adapter;
-		holder.setupUIForType(GlobalConstants.userType, adapters.isBind());
+		holder.setupUIForType(GlobalConstants.userType, ((ArtContactAdapter) adapter).isBind());
 	}
 
 	@Override
