@@ -195,7 +195,7 @@ public class ContactsManager {
                     // class_id_group is space separated. For example, with "3 7" here, a teacher
                     // with "7 9" matches on "7".
                     classIdGroup = GlobalConstants.class_id_group.split(" ");
-                    for (String classIdGroup : classIdGroup) {
+                    for (String classId : classIdGroup) {
                         //班级id
                         if (tempUsers != null && tempUsers.size() > 0) {
                             // A matched teacher moves from tempUsers to users. The break stops
@@ -206,8 +206,8 @@ public class ContactsManager {
                                 if (!TextUtils.isEmpty(user.realmGet$class_id_group())) {
                                     teacherIdGroup = user.realmGet$class_id_group().split(" ");
                                     //获取老师的班级id
-                                    for (String teacherIdGroup1 : teacherIdGroup) {
-                                        if (classIdGroup.equals(teacherIdGroup1)) {
+                                    for (String teacherClassId : teacherIdGroup) {
+                                        if (classId.equals(teacherClassId)) {
                                             //添加普通老师
                                             users.add(user);
 
@@ -295,7 +295,7 @@ public class ContactsManager {
                         classIdGroup = users.get(0).realmGet$class_id_group().split(" ");
                         users.clear();
 
-                        for (String classIdGroup : classIdGroup) {
+                        for (String classId : classIdGroup) {
                             //班级id
                             if (tempUsers != null && tempUsers.size() > 0) {
                                 for (Iterator<ArtUserEntity> it = tempUsers.iterator(); it.hasNext(); ) {
@@ -303,8 +303,8 @@ public class ContactsManager {
                                     if (!TextUtils.isEmpty(user.realmGet$class_id_group())) {
                                         teacherIdGroup = user.realmGet$class_id_group().split(" ");
                                         //获取老师的班级id
-                                        for (String teacherIdGroup1 : teacherIdGroup) {
-                                            if (classIdGroup.equals(teacherIdGroup1)) {
+                                        for (String teacherClassId : teacherIdGroup) {
+                                            if (classId.equals(teacherClassId)) {
                                                 //添加普通老师
                                                 users.add(user);
 
