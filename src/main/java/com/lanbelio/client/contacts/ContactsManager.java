@@ -333,7 +333,7 @@ public class ContactsManager {
             }
 
             tagEntity.realmSet$type(String.valueOf(catetory.type));
-            tagEntity.realmSet$id(String.valueOf(tagEntity.realmGet$type()));
+            tagEntity.realmSet$id(tagEntity.realmGet$type());
             tagEntity.realmSet$tag_name(catetory.name);
 
             // Unlike the student path, a tag with no users has its users left unset.
