@@ -3,6 +3,7 @@ package com.lanbelio.client.contacts.adapters;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
+import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.activity.CommonContactActivity;
 import com.lanbelio.client.contacts.activity.GroupActivity;
 import com.lanbelio.client.contacts.adapters.items.ScrollableLayoutItem;
@@ -112,7 +113,7 @@ public class ArtContactAdapter extends FlexibleAdapter<AbstractFlexibleItem> {
      */
     public void gotoC2CChat(ArtUserEntity entity) {
         if (entity != null) {
-            if (mContactsType == 1) {
+            if (mContactsType == ArtContactActivity.CONTACTS_TYPE_NORMAL) {
                 WebActivity.start(mContext,
                         GlobalConstants.Profile_H5+entity.realmGet$id(),
                         "详细资料");

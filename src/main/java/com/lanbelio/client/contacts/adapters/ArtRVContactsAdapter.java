@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanbelio.client.R;
+import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.view.ArtRVINode;
 import com.lanbelio.client.contacts.view.ArtRVItem;
 import com.lanbelio.client.contacts.view.ArtRVSubGroup;
@@ -109,7 +110,7 @@ public class ArtRVContactsAdapter extends RecyclerView.Adapter<ArtRVViewHolder> 
                     @Override
                     public void onClick(View view) {
                         ArtRVItem item = (ArtRVItem) node;
-                        if (mContactsType == 1) {
+                        if (mContactsType == ArtContactActivity.CONTACTS_TYPE_NORMAL) {
                             WebActivity.start(mContext,
                                     GlobalConstants.Profile_H5+item.mUserEntity.realmGet$id(),
                                     "详细资料");

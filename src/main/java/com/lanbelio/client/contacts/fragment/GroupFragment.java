@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.lanbelio.client.R;
+import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.adapters.CommonGroupAdapter;
 import com.lanbelio.client.contacts.bean.ArtGroupEntity;
 import com.lanbelio.client.contacts.db.ArtContactDB;
@@ -166,11 +167,11 @@ public class GroupFragment extends BaseFragment implements RecyclerViewItemClick
     public void itemClick(Object object) {
         // Clicks on objects that are not ArtGroupEntity are ignored.
         if (object instanceof ArtGroupEntity) {
-            if (mContactsType == 1) {
+            if (mContactsType == ArtContactActivity.CONTACTS_TYPE_NORMAL) {
                 // The IM group id is the conversation id, and class_id is passed along with it.
                 ChatActivity.navToChat(getContext(), ((ArtGroupEntity) object).realmGet$im_group_id(),
                         TIMConversationType.Group,((ArtGroupEntity) object).realmGet$class_id());
-            } else if (mContactsType == 2) {
+            } else if (mContactsType == ArtContactActivity.CONTACTS_TYPE_CHOOSE_SINGLE) {
                 EventBus.getDefault().post(new ForwardEvent(getContext(), (ArtGroupEntity)object));
             }
 
