@@ -12,12 +12,11 @@ public class ArtRealmConfig {
      * "DBdefault.realm". A schema change deletes the file instead of migrating it.
      */
     public static RealmConfiguration getConfig(){
-        RealmConfiguration config = new RealmConfiguration.Builder().
+        return new RealmConfiguration.Builder().
                                   name("DB"+(GlobalConstants.userid!=null?GlobalConstants.userid:"default")+".realm")
                 .schemaVersion(27)
                 .deleteRealmIfMigrationNeeded()
                 .build();
-        return config;
     }
 
     public static class ArtDBMigration implements RealmMigration{
