@@ -88,8 +88,7 @@ public class DatabaseService {
                     ArtTagEntity tagEntity = tagEntities.get(j);
                     // Tags without users get no section
                     if (tagEntity.realmGet$users().size() > 0) {
-                        AbstractFlexibleItem subItem = newExpandableSectionItem(tagEntity, header);
-                        mItems.add(subItem);
+                        mItems.add(newExpandableSectionItem(tagEntity, header));
                     }
                 }
             }
@@ -106,7 +105,7 @@ public class DatabaseService {
         // The header must be a HeaderItem or null, or this cast throws.
         expItem.setHeader((HeaderItem) header);
         for (int i = 0; i < tag.realmGet$users().size(); i++) {
-            ArtUserEntity userEntity = (ArtUserEntity) tag.realmGet$users().get(i);
+            ArtUserEntity userEntity = tag.realmGet$users().get(i);
             SubItem sub = new SubItem(expItem.getId() + "-SB" + i);
             sub.setUserEntity(userEntity);
             sub.setHeader(expItem);
@@ -151,7 +150,7 @@ public class DatabaseService {
         ExpandableHeaderItem expItem = new ExpandableHeaderItem("EH" + tag.realmGet$id());
         expItem.setTitle(tag.realmGet$tag_name());
         for (int i = 0; i < tag.realmGet$users().size(); i++) {
-            ArtUserEntity userEntity = (ArtUserEntity) tag.realmGet$users().get(i);
+            ArtUserEntity userEntity = tag.realmGet$users().get(i);
             SubItem sub = new SubItem(expItem.getId() + "-SB" + i);
             sub.setUserEntity(userEntity);
             sub.setHeader(expItem);
