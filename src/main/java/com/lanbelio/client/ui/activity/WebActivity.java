@@ -594,18 +594,18 @@ public class WebActivity extends ToolbarActivity {
                                 GlobalConstants.studentname = result.params.username;
                                 GlobalConstants.studentid = result.params.student;
                                 GlobalConstants.status = "2";
-                                SpUtils.putString("artstudio_auth_code", GlobalConstants.auth_code);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_AUTH_CODE, GlobalConstants.auth_code);
 
-                                SpUtils.putString("artstudio_auth_studentname", GlobalConstants.studentname);
-                                SpUtils.putString("artstudio_auth_studentid", GlobalConstants.studentid);
-                                SpUtils.putString("artstudio_auth_status", GlobalConstants.status);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTNAME, GlobalConstants.studentname);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTID, GlobalConstants.studentid);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STATUS, GlobalConstants.status);
                                 GlobalConstants.isContactsChanged = true;
                                 EventBus.getDefault().post(new BindStudentEvent());
                             }
 
                             if (!TextUtils.isEmpty(result.params.mobile)) {
                                 GlobalConstants.userMobile = result.params.mobile;
-                                SpUtils.putString("artstudio_auth_userMobile", GlobalConstants.userMobile);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_USERMOBILE, GlobalConstants.userMobile);
                                 GlobalConstants.isContactsChanged = true;
                             }
                             if (!TextUtils.isEmpty(result.params.username))
@@ -615,28 +615,28 @@ public class WebActivity extends ToolbarActivity {
 
                             if (result.params.foundlevel != null && GlobalConstants.initResult != null) {
                                 GlobalConstants.initResult.foundlevel = result.params.foundlevel;
-                                FileUtils.writeObjectIntoLocal("artstudio_init_data" + GlobalConstants.Studioid, GlobalConstants.initResult);
+                                FileUtils.writeObjectIntoLocal(GlobalConstants.SHARED_PREF_RUNTIME_INIT_DATA + GlobalConstants.Studioid, GlobalConstants.initResult);
                             }
 
                             if (!TextUtils.isEmpty(result.params.username)) {
                                 GlobalConstants.studentid = result.params.student;
-                                SpUtils.putString("artstudio_auth_studentid", GlobalConstants.studentid);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTID, GlobalConstants.studentid);
                                 EventBus.getDefault().post(new StudyRefreshEvent());
                             }
                             if (!TextUtils.isEmpty(result.params.username)) {
                                 GlobalConstants.studentid = result.params.student;
-                                SpUtils.putString("artstudio_auth_studentid", GlobalConstants.studentid);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTID, GlobalConstants.studentid);
                                 EventBus.getDefault().post(new CorrectRefreshEvent());
                             }
                         } else if (result.params.type.equals("2")) {
                             GlobalConstants.my_phone = result.params.mobile;
-                            SpUtils.putString("artstudio_auth_my_phone", GlobalConstants.my_phone);
+                            SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_MYPHONE, GlobalConstants.my_phone);
                         } else if (result.params.type.equals("100")) {
                             EventBus.getDefault().post(new RefreshMeEvent());
                             GlobalConstants.studentid = "";
-                            SpUtils.putString("artstudio_auth_studentid", GlobalConstants.studentid);
+                            SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTID, GlobalConstants.studentid);
                             GlobalConstants.studentname = "";
-                            SpUtils.putString("artstudio_auth_studentname", GlobalConstants.studentname);
+                            SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTNAME, GlobalConstants.studentname);
                         }
                     }
                     finish();
@@ -1033,7 +1033,7 @@ public class WebActivity extends ToolbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == WebActivity.requestCode && resultCode == 99 && data != null) {
+        if (requestCode == WebActivity.requestCode && resultCode == ApproverActivity.RESULT_APPROVERS && data != null) {
             ApproverBean approverBean = (ApproverBean) data.getSerializableExtra("approverBean");
             String json = new GsonBuilder().create().toJson(approverBean);
             mWebView.loadUrl("javascript:getLeaveUsers('" + json + "')");
