@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
         EventBus.getDefault().register(this);
         Beta.checkUpgrade(false, false);
         // The red-dot request runs only while this stored preference is empty or absent.
-        if(TextUtils.isEmpty(SpUtils.getString("artstudio_auth_red_dot", ""))){
+        if(TextUtils.isEmpty(SpUtils.getString(GlobalConstants.SHARED_PREF_RUNTIME_RED_DOT, ""))){
             LoginHelper.getInstance().dreddot();
         }
         // Any Throwable from the upload table reset is swallowed so the rest of onCreate still
@@ -403,10 +403,10 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
                         if (collectResult.status == 0) {
                             if (collectResult.list != null && collectResult.list.size() > 0) {
                                 GlobalConstants.new_circle_uesrid = collectResult.list.get(0).realmGet$topic().realmGet$uid() + "";
-                                SpUtils.putString("new_circle_uesrid", GlobalConstants.new_circle_uesrid);
+                                SpUtils.putString(GlobalConstants.NEW_CIRCLE_USERID, GlobalConstants.new_circle_uesrid);
                             }else{
                                 GlobalConstants.new_circle_uesrid = "";
-                                SpUtils.putString("new_circle_uesrid", "");
+                                SpUtils.putString(GlobalConstants.NEW_CIRCLE_USERID, "");
                             }
                             GlobalConstants.show_circle = collectResult.fri_status;
                             // Posting this runs the CirCleChangeEvent handler on the main thread,
