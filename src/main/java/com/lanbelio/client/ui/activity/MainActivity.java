@@ -145,8 +145,8 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
             public void onUserSigExpired() {
                 LoginBusiness.logout(new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        ShowUtils.toast(s);
+                    public void onError(int code, String desc) {
+                        ShowUtils.toast(desc);
                         DialogHelper.dismissLoadingDialog();
                     }
 
@@ -396,19 +396,19 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
                     }
 
                     @Override
-                    public void onNext(CircleResult collectResult) {
+                    public void onNext(CircleResult circleResult) {
                         // Only status 0 changes state. The first entry's topic uid goes into
                         // memory and preferences. A null or empty list stores "" in both, which
                         // hides the tab 2 dot.
-                        if (collectResult.status == 0) {
-                            if (collectResult.list != null && collectResult.list.size() > 0) {
-                                GlobalConstants.new_circle_uesrid = collectResult.list.get(0).realmGet$topic().realmGet$uid() + "";
+                        if (circleResult.status == 0) {
+                            if (circleResult.list != null && circleResult.list.size() > 0) {
+                                GlobalConstants.new_circle_uesrid = circleResult.list.get(0).realmGet$topic().realmGet$uid() + "";
                                 SpUtils.putString(GlobalConstants.NEW_CIRCLE_USERID, GlobalConstants.new_circle_uesrid);
                             }else{
                                 GlobalConstants.new_circle_uesrid = "";
                                 SpUtils.putString(GlobalConstants.NEW_CIRCLE_USERID, "");
                             }
-                            GlobalConstants.show_circle = collectResult.fri_status;
+                            GlobalConstants.show_circle = circleResult.fri_status;
                             // Posting this runs the CirCleChangeEvent handler on the main thread,
                             // which redraws tab 2 from the values just set.
                             EventBus.getDefault().post(new CirCleChangeEvent(null));
