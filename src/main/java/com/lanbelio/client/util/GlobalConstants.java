@@ -303,7 +303,7 @@ public class GlobalConstants {
         Commons.setAliasAndTags();
 
         // 获取红点信息
-        LoginHelper.getInstance().dreddot();
+        LoginHelper.getInstance().fetchRedDot();
     }
 
 

@@ -49,7 +49,7 @@ public class LoginHelper {
     /**
      * 取红点信息，成功时整段存到 SHARED_PREF_RUNTIME_RED_DOT
      */
-    public void dreddot() {
+    public void fetchRedDot() {
         Api.getInstance().getRedDot().subscribeOn(Schedulers.io()).subscribe(new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {

@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
         Beta.checkUpgrade(false, false);
         // The red-dot request runs only while this stored preference is empty or absent.
         if(TextUtils.isEmpty(SpUtils.getString(GlobalConstants.SHARED_PREF_RUNTIME_RED_DOT, ""))){
-            LoginHelper.getInstance().dreddot();
+            LoginHelper.getInstance().fetchRedDot();
         }
         // Any Throwable from the upload table reset is swallowed so the rest of onCreate still
         // runs.
