@@ -32,7 +32,7 @@ public class CacheClearer {
      * Asks whether to clear; "清理" empties the cache folders off the UI thread, then toasts and
      * calls listener (may be null) on the UI thread.
      */
-    public void showDialog1(final Activity activity, final OnClearListener listener) {
+    public void showDialog(final Activity activity, final OnClearListener listener) {
         new AlertDialog(activity).builder()
                 .setMsg("缓存已超过" + (LIMIT / 1024 / 1024) + "M，是否清理？")
                 .setNegativeButton("取消", null)

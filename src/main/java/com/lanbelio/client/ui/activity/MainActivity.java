@@ -188,8 +188,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
         ContactsManager.getInstance().getContacts(null);
         TCAgentPointCountUtil.count("m_yx");
         if(CacheClearer.needClear()){
-            CacheClearer cacheClearer = new CacheClearer();
-            cacheClearer.showDialog1(this, null);
+            new CacheClearer().showDialog(this, null);
         }
     }
 
