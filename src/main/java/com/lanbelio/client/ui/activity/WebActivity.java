@@ -353,7 +353,7 @@ public class WebActivity extends ToolbarActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDomStorageEnabled(true);
         mWebView.setWebChromeClient(new ChromeClient());
-        mWebView.setWebViewClient(new LoveClient());
+        mWebView.setWebViewClient(new ViewClient());
         mWebView.setDownloadListener(new MyWebViewDownLoadListener());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -435,10 +435,10 @@ public class WebActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onNext(UrlCheckResult s) {
+            public void onNext(UrlCheckResult checkResult) {
                 //successCallback;
-                if (s.status == 0) {
-                    urlCheckResult = s;
+                if (checkResult.status == 0) {
+                    urlCheckResult = checkResult;
                     mWebView.loadUrl(mUrl, headMap);
                 } else {
 
@@ -905,19 +905,19 @@ public class WebActivity extends ToolbarActivity {
                 String spliteStr = "\\\\n";
                 final String[] titles = mTitle.split(spliteStr);
 
-                View findViewById = findViewById(R.id.topBottomTitleLl);
-                TextView topTitleTv = (TextView) findViewById.findViewById(R.id.toolbarTopTitle);
-                TextView bottomTitleTv = (TextView) findViewById.findViewById(R.id.toolbarBottomTitle);
+                View twoLineTitle = findViewById(R.id.topBottomTitleLl);
+                TextView topTitleTv = (TextView) twoLineTitle.findViewById(R.id.toolbarTopTitle);
+                TextView bottomTitleTv = (TextView) twoLineTitle.findViewById(R.id.toolbarBottomTitle);
                 if (titles.length >= 2) {
                     toolbar_title.setVisibility(View.GONE);
-                    findViewById.setVisibility(View.VISIBLE);
+                    twoLineTitle.setVisibility(View.VISIBLE);
                     topTitleTv.setVisibility(View.VISIBLE);
                     topTitleTv.setText(titles[0]);
                     bottomTitleTv.setVisibility(View.VISIBLE);
                     bottomTitleTv.setText(titles[1]);
                 } else {
                     toolbar_title.setVisibility(View.VISIBLE);
-                    findViewById.setVisibility(View.GONE);
+                    twoLineTitle.setVisibility(View.GONE);
                     topTitleTv.setVisibility(View.GONE);
                     bottomTitleTv.setVisibility(View.GONE);
                 }
@@ -927,7 +927,7 @@ public class WebActivity extends ToolbarActivity {
 
     }
 
-    private class LoveClient extends WebViewClient {
+    private class ViewClient extends WebViewClient {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (url.contains("adpro.cn")) {
