@@ -687,8 +687,7 @@ public class WebActivity extends ToolbarActivity {
 
                     }
                     if (22 == baseBeanType) {
-                        String desStr = result.params.desc_course_name + "\n" + result.params.desc_teacher + "\n" + result.params.desc_date;
-                        share.des = desStr;
+                        share.des = result.params.desc_course_name + "\n" + result.params.desc_teacher + "\n" + result.params.desc_date;
                     } else {
                         share.des = result.params.desc;
                     }
@@ -716,8 +715,7 @@ public class WebActivity extends ToolbarActivity {
                     collect.type = baseBeanType;
                     collect.title = result.params.title;
                     if (22 == baseBeanType) {
-                        String desStr = result.params.desc_course_name + "\n" + result.params.desc_teacher + "\n" + result.params.desc_date;
-                        collect.des = desStr;
+                        collect.des = result.params.desc_course_name + "\n" + result.params.desc_teacher + "\n" + result.params.desc_date;
                     } else {
                         collect.des = result.params.desc;
                     }
@@ -902,8 +900,7 @@ public class WebActivity extends ToolbarActivity {
             if (!TextUtils.isEmpty(title)) {
                 mTitle = title;
 
-                String spliteStr = "\\\\n";
-                final String[] titles = mTitle.split(spliteStr);
+                final String[] titles = mTitle.split("\\\\n");
 
                 View twoLineTitle = findViewById(R.id.topBottomTitleLl);
                 TextView topTitleTv = (TextView) twoLineTitle.findViewById(R.id.toolbarTopTitle);
