@@ -269,8 +269,8 @@ public class GlobalConstants {
         if (loginResult.user != null) {
             auth_token = loginResult.token;
             // When a user is present, initUser overwrites auth_code with user.number and writes
-            // that raw value to the same key. That happens after the grouped code was stored at
-            // 235.
+            // that raw value to the same key. That happens after the grouped code was stored
+            // above.
             initUser(loginResult.user);
         }
         SpUtils.putString(SHARED_PREF_RUNTIME_AUTH_TOKEN, auth_token);
