@@ -6,8 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Event counting kept locally (the analytics SDK is not part of the app): each event id is
- * counted and logged.
+ * Event counting kept locally: each event id is counted and logged.
  */
 public class TCAgentPointCountUtil {
     private static final Map<String, Integer> counts = new HashMap<>();
