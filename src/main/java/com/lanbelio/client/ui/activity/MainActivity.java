@@ -117,8 +117,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
         // Any Throwable from the upload table reset is swallowed so the rest of onCreate still
         // runs.
         try{
-            ArtUploadPicDB artUploadPicDB = new ArtUploadPicDB();
-            artUploadPicDB.updateStateAll();
+            new ArtUploadPicDB().updateStateAll();
         }catch (Throwable e){
 
         }
@@ -325,8 +324,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
     }
 
     public void onEventMainThread(FoundRefreshEvent event) {
-        ArtCircleCustomDB artCircleCustomDB = new ArtCircleCustomDB();
-        List<CircleCustom> circleCustoms = artCircleCustomDB.fetchAllNoRead();
+        List<CircleCustom> circleCustoms = new ArtCircleCustomDB().fetchAllNoRead();
         // Tab 2 rules: a non-empty show_circle clears both the count and the dot. Otherwise unread
         // entries show a count badge with no dot, e.g. 3 unread shows "3". The dot shows only when
         // there is nothing unread and new_circle_uesrid is non-empty.
@@ -353,8 +351,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
      * Same tab 2 rules as the FoundRefreshEvent handler; keep both in step.
      */
     public void onEventMainThread(CirCleChangeEvent event) {
-        ArtCircleCustomDB artCircleCustomDB = new ArtCircleCustomDB();
-        List<CircleCustom> circleCustoms = artCircleCustomDB.fetchAllNoRead();
+        List<CircleCustom> circleCustoms = new ArtCircleCustomDB().fetchAllNoRead();
         if (TextUtils.isEmpty(GlobalConstants.show_circle)) {
             if (circleCustoms != null && circleCustoms.size() != 0) {
                 tabWidget.setIndicateDisplay(this, 2, true, circleCustoms.size());
