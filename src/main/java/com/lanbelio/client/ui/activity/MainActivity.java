@@ -111,14 +111,13 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
         EventBus.getDefault().register(this);
         Beta.checkUpgrade(false, false);
         // The red-dot request runs only while this stored preference is empty or absent.
-        if(TextUtils.isEmpty(SpUtils.getString("artstudio_auth_red_dot", ""))){
-            LoginHelper.getInstance().dreddot();
+        if(TextUtils.isEmpty(SpUtils.getString(GlobalConstants.SHARED_PREF_RUNTIME_RED_DOT, ""))){
+            LoginHelper.getInstance().fetchRedDot();
         }
         // Any Throwable from the upload table reset is swallowed so the rest of onCreate still
         // runs.
         try{
-            ArtUploadPicDB artUploadPicDB = new ArtUploadPicDB();
-            artUploadPicDB.updateStateAll();
+            new ArtUploadPicDB().updateStateAll();
         }catch (Throwable e){
 
         }
@@ -145,8 +144,8 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
             public void onUserSigExpired() {
                 LoginBusiness.logout(new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        ShowUtils.toast(s);
+                    public void onError(int code, String desc) {
+                        ShowUtils.toast(desc);
                         DialogHelper.dismissLoadingDialog();
                     }
 
@@ -188,8 +187,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
         ContactsManager.getInstance().getContacts(null);
         TCAgentPointCountUtil.count("m_yx");
         if(CacheClearer.needClear()){
-            CacheClearer cacheClearer = new CacheClearer();
-            cacheClearer.showDialog1(this, null);
+            new CacheClearer().showDialog(this, null);
         }
     }
 
@@ -326,8 +324,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
     }
 
     public void onEventMainThread(FoundRefreshEvent event) {
-        ArtCircleCustomDB artCircleCustomDB = new ArtCircleCustomDB();
-        List<CircleCustom> circleCustoms = artCircleCustomDB.fetchAllNoRead();
+        List<CircleCustom> circleCustoms = new ArtCircleCustomDB().fetchAllNoRead();
         // Tab 2 rules: a non-empty show_circle clears both the count and the dot. Otherwise unread
         // entries show a count badge with no dot, e.g. 3 unread shows "3". The dot shows only when
         // there is nothing unread and new_circle_uesrid is non-empty.
@@ -354,8 +351,7 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
      * Same tab 2 rules as the FoundRefreshEvent handler; keep both in step.
      */
     public void onEventMainThread(CirCleChangeEvent event) {
-        ArtCircleCustomDB artCircleCustomDB = new ArtCircleCustomDB();
-        List<CircleCustom> circleCustoms = artCircleCustomDB.fetchAllNoRead();
+        List<CircleCustom> circleCustoms = new ArtCircleCustomDB().fetchAllNoRead();
         if (TextUtils.isEmpty(GlobalConstants.show_circle)) {
             if (circleCustoms != null && circleCustoms.size() != 0) {
                 tabWidget.setIndicateDisplay(this, 2, true, circleCustoms.size());
@@ -396,19 +392,19 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
                     }
 
                     @Override
-                    public void onNext(CircleResult collectResult) {
+                    public void onNext(CircleResult circleResult) {
                         // Only status 0 changes state. The first entry's topic uid goes into
                         // memory and preferences. A null or empty list stores "" in both, which
                         // hides the tab 2 dot.
-                        if (collectResult.status == 0) {
-                            if (collectResult.list != null && collectResult.list.size() > 0) {
-                                GlobalConstants.new_circle_uesrid = collectResult.list.get(0).realmGet$topic().realmGet$uid() + "";
-                                SpUtils.putString("new_circle_uesrid", GlobalConstants.new_circle_uesrid);
+                        if (circleResult.status == 0) {
+                            if (circleResult.list != null && circleResult.list.size() > 0) {
+                                GlobalConstants.new_circle_uesrid = circleResult.list.get(0).realmGet$topic().realmGet$uid() + "";
+                                SpUtils.putString(GlobalConstants.NEW_CIRCLE_USERID, GlobalConstants.new_circle_uesrid);
                             }else{
                                 GlobalConstants.new_circle_uesrid = "";
-                                SpUtils.putString("new_circle_uesrid", "");
+                                SpUtils.putString(GlobalConstants.NEW_CIRCLE_USERID, "");
                             }
-                            GlobalConstants.show_circle = collectResult.fri_status;
+                            GlobalConstants.show_circle = circleResult.fri_status;
                             // Posting this runs the CirCleChangeEvent handler on the main thread,
                             // which redraws tab 2 from the values just set.
                             EventBus.getDefault().post(new CirCleChangeEvent(null));

@@ -353,7 +353,7 @@ public class WebActivity extends ToolbarActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDomStorageEnabled(true);
         mWebView.setWebChromeClient(new ChromeClient());
-        mWebView.setWebViewClient(new LoveClient());
+        mWebView.setWebViewClient(new ViewClient());
         mWebView.setDownloadListener(new MyWebViewDownLoadListener());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -435,10 +435,10 @@ public class WebActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onNext(UrlCheckResult s) {
+            public void onNext(UrlCheckResult checkResult) {
                 //successCallback;
-                if (s.status == 0) {
-                    urlCheckResult = s;
+                if (checkResult.status == 0) {
+                    urlCheckResult = checkResult;
                     mWebView.loadUrl(mUrl, headMap);
                 } else {
 
@@ -594,18 +594,18 @@ public class WebActivity extends ToolbarActivity {
                                 GlobalConstants.studentname = result.params.username;
                                 GlobalConstants.studentid = result.params.student;
                                 GlobalConstants.status = "2";
-                                SpUtils.putString("artstudio_auth_code", GlobalConstants.auth_code);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_AUTH_CODE, GlobalConstants.auth_code);
 
-                                SpUtils.putString("artstudio_auth_studentname", GlobalConstants.studentname);
-                                SpUtils.putString("artstudio_auth_studentid", GlobalConstants.studentid);
-                                SpUtils.putString("artstudio_auth_status", GlobalConstants.status);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTNAME, GlobalConstants.studentname);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTID, GlobalConstants.studentid);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STATUS, GlobalConstants.status);
                                 GlobalConstants.isContactsChanged = true;
                                 EventBus.getDefault().post(new BindStudentEvent());
                             }
 
                             if (!TextUtils.isEmpty(result.params.mobile)) {
                                 GlobalConstants.userMobile = result.params.mobile;
-                                SpUtils.putString("artstudio_auth_userMobile", GlobalConstants.userMobile);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_USERMOBILE, GlobalConstants.userMobile);
                                 GlobalConstants.isContactsChanged = true;
                             }
                             if (!TextUtils.isEmpty(result.params.username))
@@ -615,28 +615,28 @@ public class WebActivity extends ToolbarActivity {
 
                             if (result.params.foundlevel != null && GlobalConstants.initResult != null) {
                                 GlobalConstants.initResult.foundlevel = result.params.foundlevel;
-                                FileUtils.writeObjectIntoLocal("artstudio_init_data" + GlobalConstants.Studioid, GlobalConstants.initResult);
+                                FileUtils.writeObjectIntoLocal(GlobalConstants.SHARED_PREF_RUNTIME_INIT_DATA + GlobalConstants.Studioid, GlobalConstants.initResult);
                             }
 
                             if (!TextUtils.isEmpty(result.params.username)) {
                                 GlobalConstants.studentid = result.params.student;
-                                SpUtils.putString("artstudio_auth_studentid", GlobalConstants.studentid);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTID, GlobalConstants.studentid);
                                 EventBus.getDefault().post(new StudyRefreshEvent());
                             }
                             if (!TextUtils.isEmpty(result.params.username)) {
                                 GlobalConstants.studentid = result.params.student;
-                                SpUtils.putString("artstudio_auth_studentid", GlobalConstants.studentid);
+                                SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTID, GlobalConstants.studentid);
                                 EventBus.getDefault().post(new CorrectRefreshEvent());
                             }
                         } else if (result.params.type.equals("2")) {
                             GlobalConstants.my_phone = result.params.mobile;
-                            SpUtils.putString("artstudio_auth_my_phone", GlobalConstants.my_phone);
+                            SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_MYPHONE, GlobalConstants.my_phone);
                         } else if (result.params.type.equals("100")) {
                             EventBus.getDefault().post(new RefreshMeEvent());
                             GlobalConstants.studentid = "";
-                            SpUtils.putString("artstudio_auth_studentid", GlobalConstants.studentid);
+                            SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTID, GlobalConstants.studentid);
                             GlobalConstants.studentname = "";
-                            SpUtils.putString("artstudio_auth_studentname", GlobalConstants.studentname);
+                            SpUtils.putString(GlobalConstants.SHARED_PREF_RUNTIME_STUDENTNAME, GlobalConstants.studentname);
                         }
                     }
                     finish();
@@ -687,8 +687,7 @@ public class WebActivity extends ToolbarActivity {
 
                     }
                     if (22 == baseBeanType) {
-                        String desStr = result.params.desc_course_name + "\n" + result.params.desc_teacher + "\n" + result.params.desc_date;
-                        share.des = desStr;
+                        share.des = result.params.desc_course_name + "\n" + result.params.desc_teacher + "\n" + result.params.desc_date;
                     } else {
                         share.des = result.params.desc;
                     }
@@ -716,8 +715,7 @@ public class WebActivity extends ToolbarActivity {
                     collect.type = baseBeanType;
                     collect.title = result.params.title;
                     if (22 == baseBeanType) {
-                        String desStr = result.params.desc_course_name + "\n" + result.params.desc_teacher + "\n" + result.params.desc_date;
-                        collect.des = desStr;
+                        collect.des = result.params.desc_course_name + "\n" + result.params.desc_teacher + "\n" + result.params.desc_date;
                     } else {
                         collect.des = result.params.desc;
                     }
@@ -902,22 +900,21 @@ public class WebActivity extends ToolbarActivity {
             if (!TextUtils.isEmpty(title)) {
                 mTitle = title;
 
-                String spliteStr = "\\\\n";
-                final String[] titles = mTitle.split(spliteStr);
+                final String[] titles = mTitle.split("\\\\n");
 
-                View findViewById = findViewById(R.id.topBottomTitleLl);
-                TextView topTitleTv = (TextView) findViewById.findViewById(R.id.toolbarTopTitle);
-                TextView bottomTitleTv = (TextView) findViewById.findViewById(R.id.toolbarBottomTitle);
+                View twoLineTitle = findViewById(R.id.topBottomTitleLl);
+                TextView topTitleTv = (TextView) twoLineTitle.findViewById(R.id.toolbarTopTitle);
+                TextView bottomTitleTv = (TextView) twoLineTitle.findViewById(R.id.toolbarBottomTitle);
                 if (titles.length >= 2) {
                     toolbar_title.setVisibility(View.GONE);
-                    findViewById.setVisibility(View.VISIBLE);
+                    twoLineTitle.setVisibility(View.VISIBLE);
                     topTitleTv.setVisibility(View.VISIBLE);
                     topTitleTv.setText(titles[0]);
                     bottomTitleTv.setVisibility(View.VISIBLE);
                     bottomTitleTv.setText(titles[1]);
                 } else {
                     toolbar_title.setVisibility(View.VISIBLE);
-                    findViewById.setVisibility(View.GONE);
+                    twoLineTitle.setVisibility(View.GONE);
                     topTitleTv.setVisibility(View.GONE);
                     bottomTitleTv.setVisibility(View.GONE);
                 }
@@ -927,7 +924,7 @@ public class WebActivity extends ToolbarActivity {
 
     }
 
-    private class LoveClient extends WebViewClient {
+    private class ViewClient extends WebViewClient {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (url.contains("adpro.cn")) {
@@ -1033,7 +1030,7 @@ public class WebActivity extends ToolbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == WebActivity.requestCode && resultCode == 99 && data != null) {
+        if (requestCode == WebActivity.requestCode && resultCode == ApproverActivity.RESULT_APPROVERS && data != null) {
             ApproverBean approverBean = (ApproverBean) data.getSerializableExtra("approverBean");
             String json = new GsonBuilder().create().toJson(approverBean);
             mWebView.loadUrl("javascript:getLeaveUsers('" + json + "')");
