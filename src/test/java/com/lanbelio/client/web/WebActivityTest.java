@@ -185,7 +185,7 @@ public class WebActivityTest extends WebTestBase {
         w.onConfigurationChanged(land);
         assertEquals(View.GONE, shown(w, R.id.app_bar_layout));
         assertEquals("javascript:window.window.fullPage()", web(w).getLastLoadedUrl());
-        assertFalse(w.islandport);
+        assertFalse(w.isPortrait);
         w.onBackPressed();
         idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, w.getRequestedOrientation());
@@ -195,7 +195,7 @@ public class WebActivityTest extends WebTestBase {
         w.onConfigurationChanged(land);
         assertEquals(View.VISIBLE, shown(w, R.id.app_bar_layout));
         assertEquals("javascript:window.smallPage()", web(w).getLastLoadedUrl());
-        assertTrue(w.islandport);
+        assertTrue(w.isPortrait);
         bridge(w, "", js("intoFullScreen", ""));
         bridge(w, "", js("outFullScreen", ""));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, w.getRequestedOrientation());

@@ -116,7 +116,7 @@ public class WebActivity extends ToolbarActivity {
     private String mTitle;
     private boolean isPush;
     //true:竖屏,false:横屏
-    public Boolean islandport = true;
+    public Boolean isPortrait = true;
     public boolean isDangHong = false;
     private String studioId = "";
     private int collectFlag = 1;//0：没有；1：有
@@ -768,7 +768,7 @@ public class WebActivity extends ToolbarActivity {
     public void onBackPressed() {
         WebBackForwardList webBackForwardList = mWebView.copyBackForwardList();
         int size = webBackForwardList.getSize();
-        if (Boolean.FALSE.equals(islandport) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (Boolean.FALSE.equals(isPortrait) && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -799,11 +799,11 @@ public class WebActivity extends ToolbarActivity {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             appBarLayout.setVisibility(View.GONE);
             mWebView.loadUrl("javascript:window.window.fullPage()");
-            islandport = false;
+            isPortrait = false;
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             appBarLayout.setVisibility(View.VISIBLE);
             mWebView.loadUrl("javascript:window.smallPage()");
-            islandport = true;
+            isPortrait = true;
         }
     }
 
