@@ -139,18 +139,18 @@ public class ContactsManager {
         for (ArtUserEntity user : contactsResult.user) {
             //过滤数据
             if (GlobalConstants.isStudent()) {//学生
-                if ("0".equals(user.realmGet$type())) {
+                if (GlobalConstants.CONTACTS_USER_TYPE_PARENT.equals(user.realmGet$type())) {
                     if (GlobalConstants.userid.equals(user.realmGet$student()))
                         tagUsers.add(user);
-                } else if ("11".equals(user.realmGet$type())) {//老师
+                } else if (GlobalConstants.CONTACTS_USER_TYPE_TEACHER.equals(user.realmGet$type())) {//老师
                     tagUsers.add(user);
                 }
             } else if (GlobalConstants.isParent()) {//家长
-                if ("1".equals(user.realmGet$type())) {
+                if (GlobalConstants.CONTACTS_USER_TYPE_STUDENT.equals(user.realmGet$type())) {
                     if (GlobalConstants.studentid != null && GlobalConstants.studentid.equals(user.realmGet$id())) {
                         tagUsers.add(user);
                     }
-                } else if ("11".equals(user.realmGet$type())) {//老师
+                } else if (GlobalConstants.CONTACTS_USER_TYPE_TEACHER.equals(user.realmGet$type())) {//老师
                     tagUsers.add(user);
                 }
             } else if (GlobalConstants.isTeacher()) {//老师

@@ -84,19 +84,19 @@ public class ArtRVContactHeaderHolder extends ArtRVViewHolder implements View.On
      * call set. Bound students also see parents; bound parents also see students.
      */
     public void setupUIForType(String type,boolean hasBinded){
-        if("1".equals(type)){//学生
+        if(GlobalConstants.CONTACTS_USER_TYPE_STUDENT.equals(type)){//学生
 
             contact_teacher_btn.setVisibility(View.VISIBLE);
             contact_student_btn.setVisibility(View.GONE);
             contact_parent_btn.setVisibility(hasBinded ? View.VISIBLE : View.GONE);
             contact_group_btn.setVisibility(View.VISIBLE);
-        }else if("11".equals(type)){//老师
+        }else if(GlobalConstants.CONTACTS_USER_TYPE_TEACHER.equals(type)){//老师
 
             contact_teacher_btn.setVisibility(View.VISIBLE);
             contact_student_btn.setVisibility(View.VISIBLE);
             contact_parent_btn.setVisibility(View.VISIBLE);
             contact_group_btn.setVisibility(View.VISIBLE);
-        }else if("0".equals(type)){//家长
+        }else if(GlobalConstants.CONTACTS_USER_TYPE_PARENT.equals(type)){//家长
 
             contact_teacher_btn.setVisibility(View.VISIBLE);
             contact_student_btn.setVisibility(hasBinded? View.VISIBLE : View.GONE);

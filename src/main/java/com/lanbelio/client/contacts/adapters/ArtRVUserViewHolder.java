@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
+import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.ImgLoader;
 import com.lanbelio.client.view.RecyclerViewItemClick;
 import com.lanbelio.client.view.RoundImageView;
@@ -88,7 +89,7 @@ public class ArtRVUserViewHolder extends ArtRVViewHolder {
                 contact_role_iv.setVisibility(View.GONE);
             } else {
                 contact_role_iv.setVisibility(View.VISIBLE);
-                if (item.realmGet$type().equals("11")) {
+                if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_TEACHER)) {
                     // A sex of "1" selects the male icon and "2" the female icon. Any other value
                     // selects the neutral icon.
                     if ("1".equals(item.realmGet$sex())) {
@@ -100,7 +101,7 @@ public class ArtRVUserViewHolder extends ArtRVViewHolder {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                         }
                     }
-                } else if (item.realmGet$type().equals("1")) {
+                } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {
                     if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_student_m);
                     } else {
@@ -110,7 +111,7 @@ public class ArtRVUserViewHolder extends ArtRVViewHolder {
                             contact_role_iv.setImageResource(R.drawable.icon_student);
                         }
                     }
-                } else if (item.realmGet$type().equals("0")) {
+                } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
                     if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_parent_m);
                     } else {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.ui.adapter.BaseViewHolder;
+import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.ImgLoader;
 import com.lanbelio.client.view.RecyclerViewItemClick;
 import com.lanbelio.client.view.RoundImageView;
@@ -85,7 +86,7 @@ public class ContactUserHolder extends BaseViewHolder {
             contact_role_iv.setVisibility(View.GONE);
         } else {
             contact_role_iv.setVisibility(View.VISIBLE);
-            if (item.realmGet$type().equals("11")) {
+            if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_TEACHER)) {
                 //教师
                 if ("1".equals(item.realmGet$sex())) {
                     contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
@@ -94,7 +95,7 @@ public class ContactUserHolder extends BaseViewHolder {
                 } else {
                     contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                 }
-            } else if (item.realmGet$type().equals("1")) {
+            } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {
                 //学生
                 if ("1".equals(item.realmGet$sex())) {
                     contact_role_iv.setImageResource(R.drawable.icon_student_m);
@@ -103,7 +104,7 @@ public class ContactUserHolder extends BaseViewHolder {
                 } else {
                     contact_role_iv.setImageResource(R.drawable.icon_student);
                 }
-            } else if (item.realmGet$type().equals("0")) {
+            } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
                 //家长
                 if ("1".equals(item.realmGet$sex())) {
                     contact_role_iv.setImageResource(R.drawable.icon_parent_m);

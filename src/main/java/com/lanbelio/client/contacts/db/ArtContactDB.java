@@ -148,7 +148,7 @@ public class ArtContactDB extends ArtBaseDB {
 
                             }else {
                                 fieldName = "username";
-                                query = getRealm().where(clazz).equalTo("type", "11").contains(fieldName, searchString, Case.INSENSITIVE)
+                                query = getRealm().where(clazz).equalTo("type", GlobalConstants.CONTACTS_USER_TYPE_TEACHER).contains(fieldName, searchString, Case.INSENSITIVE)
                                         .findAllSortedAsync(fieldName, Sort.ASCENDING).asObservable();
                             }
 
@@ -255,7 +255,7 @@ public class ArtContactDB extends ArtBaseDB {
      * @return list
      */
     public List<ArtUserEntity> fetchUsersOfTeacher() {
-        RealmResults<ArtUserEntity> results = getRealm().where(ArtUserEntity.class).equalTo("type", "11").findAllSorted("sort", Sort.DESCENDING);
+        RealmResults<ArtUserEntity> results = getRealm().where(ArtUserEntity.class).equalTo("type", GlobalConstants.CONTACTS_USER_TYPE_TEACHER).findAllSorted("sort", Sort.DESCENDING);
         return getRealm().copyFromRealm(results);
     }
     /**
@@ -270,11 +270,11 @@ public class ArtContactDB extends ArtBaseDB {
         if (isFromParent){
             String uid = GlobalConstants.studentid;
             if (uid != null&&uid.length()!=0){
-                RealmResults<ArtUserEntity> results = getRealm().where(ArtUserEntity.class).equalTo("id", uid).equalTo("type", "1").findAllSorted("sort", Sort.DESCENDING);
+                RealmResults<ArtUserEntity> results = getRealm().where(ArtUserEntity.class).equalTo("id", uid).equalTo("type", GlobalConstants.CONTACTS_USER_TYPE_STUDENT).findAllSorted("sort", Sort.DESCENDING);
                 list =  getRealm().copyFromRealm(results);
             }
         }else {
-            RealmResults<ArtUserEntity> results = getRealm().where(ArtUserEntity.class).equalTo("type", "1").findAllSorted("sort", Sort.DESCENDING);
+            RealmResults<ArtUserEntity> results = getRealm().where(ArtUserEntity.class).equalTo("type", GlobalConstants.CONTACTS_USER_TYPE_STUDENT).findAllSorted("sort", Sort.DESCENDING);
             list = getRealm().copyFromRealm(results);
         }
         return list;
@@ -292,11 +292,11 @@ public class ArtContactDB extends ArtBaseDB {
         if (isFromStudent){
             String uid = GlobalConstants.userid;
             if (uid != null) {
-                RealmResults<ArtUserEntity> results = getRealm().where(ArtUserEntity.class).equalTo("student", uid).equalTo("type", "0").findAllSorted("sort", Sort.DESCENDING);
+                RealmResults<ArtUserEntity> results = getRealm().where(ArtUserEntity.class).equalTo("student", uid).equalTo("type", GlobalConstants.CONTACTS_USER_TYPE_PARENT).findAllSorted("sort", Sort.DESCENDING);
                 list = getRealm().copyFromRealm(results);
             }
         }else {
-            RealmResults<ArtUserEntity> results = getRealm().where(ArtUserEntity.class).equalTo("type", "0").findAllSorted("sort", Sort.DESCENDING);
+            RealmResults<ArtUserEntity> results = getRealm().where(ArtUserEntity.class).equalTo("type", GlobalConstants.CONTACTS_USER_TYPE_PARENT).findAllSorted("sort", Sort.DESCENDING);
             list = getRealm().copyFromRealm(results);
         }
 
@@ -317,7 +317,7 @@ public class ArtContactDB extends ArtBaseDB {
         }else if (GlobalConstants.isStudent()){
             String uid = GlobalConstants.userid;
             if (uid !=null&&uid.length()!=0){
-                long count = getRealm().where(ArtUserEntity.class).equalTo("student", uid).equalTo("type", "0").count();
+                long count = getRealm().where(ArtUserEntity.class).equalTo("student", uid).equalTo("type", GlobalConstants.CONTACTS_USER_TYPE_PARENT).count();
                 hasBind = count>0;
             }
         }
@@ -409,14 +409,14 @@ public class ArtContactDB extends ArtBaseDB {
         } else {
             // Realm's or() joins only the conditions next to it, so the type and student filters
             // are repeated on both branches. Teachers come first, then the current user's parents.
-            RealmResults<ArtUserEntity> teachers = getRealm().where(ArtUserEntity.class).equalTo("type", "11")
+            RealmResults<ArtUserEntity> teachers = getRealm().where(ArtUserEntity.class).equalTo("type", GlobalConstants.CONTACTS_USER_TYPE_TEACHER)
                     .contains("username", text, Case.INSENSITIVE).
-                            or().equalTo("type", "11").contains("pinyin", text, Case.INSENSITIVE).
+                            or().equalTo("type", GlobalConstants.CONTACTS_USER_TYPE_TEACHER).contains("pinyin", text, Case.INSENSITIVE).
                             findAllSorted("sort", Sort.DESCENDING);
             userEntities.addAll(getRealm().copyFromRealm(teachers));
-            RealmResults<ArtUserEntity> parents = getRealm().where(ArtUserEntity.class).equalTo("student", GlobalConstants.userid).equalTo("type", "0")
+            RealmResults<ArtUserEntity> parents = getRealm().where(ArtUserEntity.class).equalTo("student", GlobalConstants.userid).equalTo("type", GlobalConstants.CONTACTS_USER_TYPE_PARENT)
                     .contains("username", text, Case.INSENSITIVE).
-                            or().equalTo("student", GlobalConstants.userid).equalTo("type", "0").contains("pinyin", text, Case.INSENSITIVE)
+                            or().equalTo("student", GlobalConstants.userid).equalTo("type", GlobalConstants.CONTACTS_USER_TYPE_PARENT).contains("pinyin", text, Case.INSENSITIVE)
                     .findAllSorted("sort", Sort.DESCENDING);
             userEntities.addAll(getRealm().copyFromRealm(parents));
         }
@@ -434,7 +434,7 @@ public class ArtContactDB extends ArtBaseDB {
             RealmList<ArtUserEntity> userEntityList = tag.getUsers();
             for (ArtUserEntity ortEntity : userEntityList) {
                 // Keeps active teachers plus anyone with a non-empty student field.
-                if (("11".equals(ortEntity.getType()) && "1".equals(ortEntity.getActive()))
+                if ((GlobalConstants.CONTACTS_USER_TYPE_TEACHER.equals(ortEntity.getType()) && "1".equals(ortEntity.getActive()))
                         || !TextUtils.isEmpty(ortEntity.getStudent())) {
                     userEntities.add(ortEntity);
                 }

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.util.Dimensions;
+import com.lanbelio.client.util.GlobalConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +182,7 @@ public class GroupMemberItemAdapter extends RecyclerView.Adapter<GroupMemberItem
     }
 
     private boolean isTeacher(ArtUserEntity contactVo){
-        return "11".equals(contactVo.realmGet$type());
+        return GlobalConstants.CONTACTS_USER_TYPE_TEACHER.equals(contactVo.realmGet$type());
     }
 
     private View.OnClickListener addClickListener = new View.OnClickListener() {

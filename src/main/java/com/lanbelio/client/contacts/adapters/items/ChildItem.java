@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.event.HeaderIconEvent;
+import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.ImgLoader;
 import com.lanbelio.client.view.RoundImageView;
 
@@ -184,7 +185,7 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder>
                     contact_role_iv.setVisibility(View.GONE);
                 } else {
                     contact_role_iv.setVisibility(View.VISIBLE);
-                    if (item.realmGet$type().equals("11")) {
+                    if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_TEACHER)) {
                         //教师
                         if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
@@ -193,7 +194,7 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder>
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                         }
-                    } else if (item.realmGet$type().equals("1")) {
+                    } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {
                         //学生
                         if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_student_m);
@@ -202,7 +203,7 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder>
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_student);
                         }
-                    } else if (item.realmGet$type().equals("0")) {
+                    } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
                         //家长
                         if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_parent_m);

@@ -122,19 +122,19 @@ public class ScrollableLayoutItem extends AbstractItem<ScrollableLayoutItem.Layo
 		 * entry is never touched.
 		 */
 		public void setupUIForType(String type , boolean hasBinded){
-			if ("1".equals(type)){
+			if (GlobalConstants.CONTACTS_USER_TYPE_STUDENT.equals(type)){
 				contact_teacher_btn.setVisibility(View.VISIBLE);
 				contact_student_btn.setVisibility(View.GONE);
 				contact_parent_btn.setVisibility(hasBinded ? View.VISIBLE : View.GONE);
 				contact_group_btn.setVisibility(View.VISIBLE);
 
-			}else if ("11".equals(type)){
+			}else if (GlobalConstants.CONTACTS_USER_TYPE_TEACHER.equals(type)){
 				contact_teacher_btn.setVisibility(View.VISIBLE);
 				contact_student_btn.setVisibility(View.VISIBLE);
 				contact_parent_btn.setVisibility(View.VISIBLE);
 				contact_group_btn.setVisibility(View.VISIBLE);
 
-			}else if ("0".equals(type)){
+			}else if (GlobalConstants.CONTACTS_USER_TYPE_PARENT.equals(type)){
 				contact_teacher_btn.setVisibility(View.VISIBLE);
 				contact_student_btn.setVisibility(hasBinded ? View.VISIBLE : View.GONE);
 				contact_parent_btn.setVisibility(View.GONE);
