@@ -1,7 +1,7 @@
 package com.lanbelio.client.api.result;
 
 /**
- * 首页入口数据（TeacherFragment 只保留了这个类型的字段）
+ * 首页入口数据
  */
 public class HomeIndexResult extends Result {
 }
