@@ -128,11 +128,11 @@ public class CoursewareResource implements Serializable, Cloneable {
      * giving text such as "2.5M".
      */
     public String getFileSizeWithUnit(){
-        double mbFileSize = FileSizeUtil.FormetFileSize(filesize, 3);
+        double mbFileSize = FileSizeUtil.FormetFileSize(filesize, FileSizeUtil.SIZETYPE_MB);
         String unit = "M";
         double size = mbFileSize;
         if(mbFileSize < 1){
-            size = FileSizeUtil.FormetFileSize(filesize, 2);
+            size = FileSizeUtil.FormetFileSize(filesize, FileSizeUtil.SIZETYPE_KB);
             unit = "K";
         }
         return size+unit;
