@@ -101,7 +101,7 @@ public class UploadService extends Service {
                 workQueue.offer(upload);
                 //并发任务已满时发出状态为0的事件
                 if (tasks.size() == maxTask) {
-                    EventBus.getDefault().post(new UpLoadCompleteEvent(_id, 0));
+                    EventBus.getDefault().post(new UpLoadCompleteEvent(_id, ArtPicRealmObject.STATE_WAITING));
                 }
                 isStop = false;
                 // A null event only fills free slots; it removes no running task.
@@ -139,7 +139,7 @@ public class UploadService extends Service {
             tasks = new ConcurrentHashMap<>();
         }
         // 如果传入了event说明有线程要注销，所以map要remove掉
-        if (upLoadCompleteEvent != null && (upLoadCompleteEvent.state == 3 || upLoadCompleteEvent.state == 2)) {
+        if (upLoadCompleteEvent != null && (upLoadCompleteEvent.state == UploadThreadManager.STATE_FAILED || upLoadCompleteEvent.state == UploadThreadManager.STATE_SUCCESS)) {
             tasks.remove(upLoadCompleteEvent._id);
         }
         // The service stops itself once nothing is running or queued.
@@ -162,8 +162,8 @@ public class UploadService extends Service {
 
         if (tasks == null) return;
         for (String key : tasks.keySet()) {
-            UploadThreadManager download = tasks.get(key);
-            download.stopSelf();
+            UploadThreadManager upload = tasks.get(key);
+            upload.stopSelf();
         }
         // Uploads still waiting in workQueue are not touched here.
         tasks.clear();
