@@ -20,12 +20,14 @@ import butterknife.OnTextChanged;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.lanbelio.client.MainApplication;
 import com.lanbelio.client.R;
+import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.bean.ArtGroupEntity;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.contacts.db.ArtContactDB;
 import com.lanbelio.client.courseware.adapter.SearchUserGroupAdapter;
 import com.lanbelio.client.im.model.message.Message;
 import com.lanbelio.client.ui.base.BaseActivity;
+import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.TCAgentPointCountUtil;
 
 import java.lang.ref.WeakReference;
@@ -59,7 +61,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
     RecyclerView recyclerView;
     @Bind(R.id.no_data)
     LinearLayout no_data;
-    private String searchType = "1";
+    private String searchType = GlobalConstants.CONTACTS_SEARCH_TYPE_ALL;
     private String userType = null;
     private Subscription mSearch; // the search of the current type; a type switch ends the previous one
 
@@ -114,9 +116,9 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
         userType = getIntent().getStringExtra("userType");
         // Defaults to 1 when absent. Only contacts type 2 registers this activity, through a weak
         // reference, with the application task list.
-        mContactsType = getIntent().getIntExtra("contacts_type", 1);
+        mContactsType = getIntent().getIntExtra("contacts_type", ArtContactActivity.CONTACTS_TYPE_NORMAL);
         adapter = new SearchUserGroupAdapter(this, mContactsType);
-        if (2 == mContactsType) {
+        if (ArtContactActivity.CONTACTS_TYPE_CHOOSE_SINGLE == mContactsType) {
             MainApplication.getInstance().pushTask(new WeakReference<>(this));
         }
         adapter.setOnClickMoreListener(this);
@@ -168,7 +170,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
         TCAgentPointCountUtil.count("yx_txlss");
         no_data.setVisibility(View.GONE);
         if (mSearch != null) mSearch.unsubscribe();
-        if (searchType.equals("1")) {
+        if (searchType.equals(GlobalConstants.CONTACTS_SEARCH_TYPE_ALL)) {
             searchText.setHint("搜索用户和群聊");
             adapter.setMoreUser(true);
             adapter.setMoreGroup(true);
@@ -189,7 +191,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
                     Log.v(mTag, "-------searchUsersOrGroups error:" + e.toString());
                 }
             });
-        }else if (searchType.equals("2")){
+        }else if (searchType.equals(GlobalConstants.CONTACTS_SEARCH_TYPE_USER)){
             searchText.setHint("搜索用户");
             // In the single-type modes the matching "more" flag is turned off.
             adapter.setMoreUser(false);
@@ -210,7 +212,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
                     Log.v(mTag, "-------searchUsersOrGroups error:" + e.toString());
                 }
             });
-        }else if (searchType.equals("3")){
+        }else if (searchType.equals(GlobalConstants.CONTACTS_SEARCH_TYPE_GROUP)){
             searchText.setHint("搜索群聊");
             adapter.setMoreGroup(false);
             search_type.setVisibility(View.GONE);
@@ -257,7 +259,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
                 if (searchType.equals("back_im1")){
                     finish();
                 }else {
-                    searchType = "1";
+                    searchType = GlobalConstants.CONTACTS_SEARCH_TYPE_ALL;
                     searchText.setHint("搜索用户和群聊");
                     back_img.setVisibility(View.GONE);
                     if(TextUtils.isEmpty(keyword.trim())){
@@ -273,14 +275,14 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
                 }
                 break;
             case R.id.search_user:
-                searchType = "2";
+                searchType = GlobalConstants.CONTACTS_SEARCH_TYPE_USER;
                 search_type.setVisibility(View.GONE);
                 back_img.setVisibility(View.VISIBLE);
                 searchText.setHint("搜索用户");
                 setupSearch();
                 break;
             case R.id.search_group:
-                searchType = "3";
+                searchType = GlobalConstants.CONTACTS_SEARCH_TYPE_GROUP;
                 search_type.setVisibility(View.GONE);
                 back_img.setVisibility(View.VISIBLE);
                 searchText.setHint("搜索群聊");
@@ -295,14 +297,14 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
      */
     @Override
     public void onMoreUserListener() {
-        searchType = "2";
+        searchType = GlobalConstants.CONTACTS_SEARCH_TYPE_USER;
         back_img.setVisibility(View.VISIBLE);
         setupSearch();
     }
 
     @Override
     public void onMoreGroupListener() {
-        searchType = "3";
+        searchType = GlobalConstants.CONTACTS_SEARCH_TYPE_GROUP;
         back_img.setVisibility(View.VISIBLE);
         setupSearch();
     }
