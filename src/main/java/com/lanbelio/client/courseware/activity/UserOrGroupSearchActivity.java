@@ -122,8 +122,7 @@ public class UserOrGroupSearchActivity extends BaseActivity implements SearchUse
             MainApplication.getInstance().pushTask(new WeakReference<>(this));
         }
         adapter.setOnClickMoreListener(this);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         search_type.setVisibility(View.VISIBLE);
         // Any scroll state change, including the start of a drag, hides the soft keyboard.
