@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanbelio.client.R;
+import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.bean.ArtGroupEntity;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.event.ForwardEvent;
@@ -204,11 +205,11 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     userHolder.contact_role_iv.setVisibility(View.GONE);
                 }else {
                     userHolder.contact_role_iv.setVisibility(View.VISIBLE);
-                    if ("11".equals(user.realmGet$type())) {
+                    if (GlobalConstants.CONTACTS_USER_TYPE_TEACHER.equals(user.realmGet$type())) {
                         userHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
-                    } else if ("1".equals(user.realmGet$type())){
+                    } else if (GlobalConstants.CONTACTS_USER_TYPE_STUDENT.equals(user.realmGet$type())){
                         userHolder.contact_role_iv.setImageResource(R.drawable.icon_student_f);
-                    }else if ("0".equals(user.realmGet$type())){
+                    }else if (GlobalConstants.CONTACTS_USER_TYPE_PARENT.equals(user.realmGet$type())){
                         userHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_m);
                     }else {
                         userHolder.contact_role_iv.setVisibility(View.GONE);
@@ -220,7 +221,7 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     public void onClick(View v) {
                         // Contacts type 1 opens the user's profile page. Every other type posts a
                         // ForwardEvent for the user.
-                        if (mContactsType == 1) {
+                        if (mContactsType == ArtContactActivity.CONTACTS_TYPE_NORMAL) {
                             String url = GlobalConstants.Profile_H5 + user.realmGet$id();
                             WebActivity.start(mContext, url, "详细资料");
                         } else {
@@ -280,7 +281,7 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     public void onClick(View v) {
                         // Contacts type 1 opens the group chat. Every other type posts a
                         // ForwardEvent for the group.
-                        if (mContactsType == 1) {
+                        if (mContactsType == ArtContactActivity.CONTACTS_TYPE_NORMAL) {
                             ChatActivity.navToChat(mContext, groupEntity.realmGet$im_group_id(), TIMConversationType.Group, groupEntity.realmGet$class_id());
                         } else {
                             EventBus.getDefault().post(new ForwardEvent(mContext, groupEntity));
