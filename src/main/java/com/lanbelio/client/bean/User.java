@@ -2,6 +2,7 @@ package com.lanbelio.client.bean;
 
 import com.google.gson.annotations.SerializedName;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
+import com.lanbelio.client.util.GlobalConstants;
 
 import java.io.Serializable;
 import java.util.List;
@@ -103,11 +104,11 @@ public class User implements Serializable {
 	 * every check.
 	 */
 	public boolean isTeacher() {
-		return "11".equals(type);
+		return GlobalConstants.CONTACTS_USER_TYPE_TEACHER.equals(type);
 	}
 
 	public boolean isStudent() {
-		return "1".equals(type);
+		return GlobalConstants.CONTACTS_USER_TYPE_STUDENT.equals(type);
 	}
 
 
