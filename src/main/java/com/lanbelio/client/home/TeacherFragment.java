@@ -105,8 +105,7 @@ public class TeacherFragment extends BaseFragment implements OnRefreshListener, 
 
     private void initDisplay() {
         LinearLayout linearLayout = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams lLayoutlayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout.setLayoutParams(lLayoutlayoutParams);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         footView = LayoutInflater.from(getContext()).inflate(R.layout.panel_recyclearview_end, linearLayout, false);
         adapter = new TeacherAdapter(getContext(), recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
