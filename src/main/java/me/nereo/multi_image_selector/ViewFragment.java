@@ -30,7 +30,7 @@ public class ViewFragment extends Fragment implements ViewPager.OnPageChangeList
     private ViewPager viewPager;
     private Folder folder;
     private List<Image> mImages;
-    private Item item;
+    private ImagePagerAdapter pagerAdapter;
     private int defaultPosition;
     public static final String TAG = ViewFragment.class.getSimpleName();
 
@@ -66,8 +66,8 @@ public class ViewFragment extends Fragment implements ViewPager.OnPageChangeList
 
     private void initViewPager() {
         viewPager = (ViewPager) getView().findViewById(R.id.viewPager);
-        item = new Item();
-        viewPager.setAdapter(item);
+        pagerAdapter = new ImagePagerAdapter();
+        viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(defaultPosition);
         // Called directly so the activity's chosen state matches the first image shown, even if
@@ -120,7 +120,7 @@ public class ViewFragment extends Fragment implements ViewPager.OnPageChangeList
                 // Must come after setOri, because setOri adds the path to the result list again.
                 getMyActivity().removeFromResultList(image.path);
             }
-            item.notifyDataSetChanged();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -158,7 +158,7 @@ public class ViewFragment extends Fragment implements ViewPager.OnPageChangeList
         return (MultiImageSelectorActivity) getContext();
     }
 
-    class Item extends PagerAdapter {
+    class ImagePagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
