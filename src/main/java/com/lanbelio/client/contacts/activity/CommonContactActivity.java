@@ -109,11 +109,11 @@ public class CommonContactActivity extends BaseActivity implements RecyclerViewI
             @Override
             public void onClick(View v) {
                 if (type == 0) {
-                    UserOrGroupSearchActivity.startUserTypeSearch(CommonContactActivity.this,"2","0",mContactsType);
+                    UserOrGroupSearchActivity.startUserTypeSearch(CommonContactActivity.this,GlobalConstants.CONTACTS_SEARCH_TYPE_USER,GlobalConstants.CONTACTS_USER_TYPE_PARENT,mContactsType);
                 } else if (type == 1) {
-                    UserOrGroupSearchActivity.startUserTypeSearch(CommonContactActivity.this,"2","1",mContactsType);
+                    UserOrGroupSearchActivity.startUserTypeSearch(CommonContactActivity.this,GlobalConstants.CONTACTS_SEARCH_TYPE_USER,GlobalConstants.CONTACTS_USER_TYPE_STUDENT,mContactsType);
                 } else if(type==11){
-                    UserOrGroupSearchActivity.startUserTypeSearch(CommonContactActivity.this,"2","11",mContactsType);
+                    UserOrGroupSearchActivity.startUserTypeSearch(CommonContactActivity.this,GlobalConstants.CONTACTS_SEARCH_TYPE_USER,GlobalConstants.CONTACTS_USER_TYPE_TEACHER,mContactsType);
                 }
             }
         });

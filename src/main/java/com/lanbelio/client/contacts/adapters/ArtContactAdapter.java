@@ -104,7 +104,7 @@ public class ArtContactAdapter extends FlexibleAdapter<AbstractFlexibleItem> {
     }
 
     public void gotoSearchActivity(){
-        UserOrGroupSearchActivity.start(mContext, "1",mContactsType);
+        UserOrGroupSearchActivity.start(mContext, GlobalConstants.CONTACTS_SEARCH_TYPE_ALL,mContactsType);
     }
 
     /**

@@ -60,7 +60,7 @@ public class ArtRVContactHeaderHolder extends ArtRVViewHolder implements View.On
         switch (view.getId()) {
             case R.id.yi_letter_search:
                 TCAgentPointCountUtil.count("yx_txlss");
-                UserOrGroupSearchActivity.start(mContext, "1", mContactsType);
+                UserOrGroupSearchActivity.start(mContext, GlobalConstants.CONTACTS_SEARCH_TYPE_ALL, mContactsType);
                 break;
             case R.id.contact_teacher_btn:
                 // The int passed is the user-type code of the list: 11 teacher, 1 student, 0

@@ -21,6 +21,7 @@ import com.lanbelio.client.event.ForwardEvent;
 import com.lanbelio.client.event.GroupEvent;
 import com.lanbelio.client.im.ChatActivity;
 import com.lanbelio.client.ui.fragment.BaseFragment;
+import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.view.RecyclerViewItemClick;
 import com.tencent.TIMConversationType;
 
@@ -92,7 +93,7 @@ public class GroupFragment extends BaseFragment implements RecyclerViewItemClick
         yiLetterSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//全局搜索群
-                UserOrGroupSearchActivity.start(getActivity(), "3", mContactsType);
+                UserOrGroupSearchActivity.start(getActivity(), GlobalConstants.CONTACTS_SEARCH_TYPE_GROUP, mContactsType);
             }
         });
         // Must run after the view is bound and the header exists, because initData uses both
