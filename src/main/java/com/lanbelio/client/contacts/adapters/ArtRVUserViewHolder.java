@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
-import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.ImgLoader;
 import com.lanbelio.client.view.RecyclerViewItemClick;
 import com.lanbelio.client.view.RoundImageView;
@@ -83,48 +82,7 @@ public class ArtRVUserViewHolder extends ArtRVViewHolder {
                 }
             }
 
-            // An empty type or "-1" hides the role icon, as does any type other than "11", "1" or
-            // "0".
-            if (TextUtils.isEmpty(item.realmGet$type())||item.realmGet$type().equals("-1")) {
-                contact_role_iv.setVisibility(View.GONE);
-            } else {
-                contact_role_iv.setVisibility(View.VISIBLE);
-                if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_TEACHER)) {
-                    // A sex of "1" selects the male icon and "2" the female icon. Any other value
-                    // selects the neutral icon.
-                    if ("1".equals(item.realmGet$sex())) {
-                        contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                    } else {
-                        if ("2".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
-                        } else {
-                            contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
-                        }
-                    }
-                } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {
-                    if ("1".equals(item.realmGet$sex())) {
-                        contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                    } else {
-                        if ("2".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_student_f);
-                        } else {
-                            contact_role_iv.setImageResource(R.drawable.icon_student);
-                        }
-                    }
-                } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
-                    if ("1".equals(item.realmGet$sex())) {
-                        contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                    } else {
-                        if ("2".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_parent_f);
-                        } else {
-                            contact_role_iv.setImageResource(R.drawable.icon_parent);
-                        }
-                    }
-                } else {
-                    contact_role_iv.setVisibility(View.GONE);
-                }
-            }
+            RoleIcon.show(contact_role_iv, item);
             content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

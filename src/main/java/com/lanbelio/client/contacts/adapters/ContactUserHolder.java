@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.ui.adapter.BaseViewHolder;
-import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.ImgLoader;
 import com.lanbelio.client.view.RecyclerViewItemClick;
 import com.lanbelio.client.view.RoundImageView;
@@ -78,45 +77,7 @@ public class ContactUserHolder extends BaseViewHolder {
             contact_right_iv.setVisibility(View.GONE);
         }
 
-        // The role icon depends on type, then sex. Types "11", "1" and "0" with sex "1" or "2"
-        // pick the gendered icon; any other sex, or none, picks that type's default icon. Sex is
-        // read only inside these three branches; any other type hides the icon.
-        if (TextUtils.isEmpty(item.realmGet$type()) || item.realmGet$type().equals("-1")) {
-            //非正常用户身份不需要显示
-            contact_role_iv.setVisibility(View.GONE);
-        } else {
-            contact_role_iv.setVisibility(View.VISIBLE);
-            if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_TEACHER)) {
-                //教师
-                if ("1".equals(item.realmGet$sex())) {
-                    contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                } else if ("2".equals(item.realmGet$sex())) {
-                    contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
-                } else {
-                    contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
-                }
-            } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {
-                //学生
-                if ("1".equals(item.realmGet$sex())) {
-                    contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                } else if ("2".equals(item.realmGet$sex())) {
-                    contact_role_iv.setImageResource(R.drawable.icon_student_f);
-                } else {
-                    contact_role_iv.setImageResource(R.drawable.icon_student);
-                }
-            } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
-                //家长
-                if ("1".equals(item.realmGet$sex())) {
-                    contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                } else if ("2".equals(item.realmGet$sex())) {
-                    contact_role_iv.setImageResource(R.drawable.icon_parent_f);
-                } else {
-                    contact_role_iv.setImageResource(R.drawable.icon_parent);
-                }
-            } else {
-                contact_role_iv.setVisibility(View.GONE);
-            }
-        }
+        RoleIcon.show(contact_role_iv, item);
         // A new listener is set on every bind, so a click reports this bind's item and not one
         // captured earlier. With no itemClick, the click does nothing.
         content.setOnClickListener( new View.OnClickListener() {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanbelio.client.R;
+import com.lanbelio.client.contacts.adapters.RoleIcon;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.im.helper.UserCache;
 import com.lanbelio.client.im.model.message.Message;
@@ -145,39 +146,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                     ChatAdapter.this.viewHolder.contact_right_iv.setVisibility(View.GONE);
                                 }
                             }
-                            //用户角色
-                            if (android.text.TextUtils.isEmpty(user.realmGet$type()) || user.realmGet$type().equals("-1")) {//暂无身份
-                                ChatAdapter.this.viewHolder.contact_role_iv.setVisibility(View.GONE);
-                            } else {
-                                ChatAdapter.this.viewHolder.contact_role_iv.setVisibility(View.VISIBLE);
-                                if (user.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_TEACHER)) {//教师
-                                    if ("1".equals(user.realmGet$sex())) {//男
-                                        ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_m);//老师-男
-                                    } else if ("2".equals(user.realmGet$sex())) {//女
-                                        ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_f);//老师-女
-                                    } else {
-                                        ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);//老师
-                                    }
-                                } else if (user.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {//学生
-                                    if ("1".equals(user.realmGet$sex())) {//男
-                                        ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student_m);//学生-男
-                                    } else if ("2".equals(user.realmGet$sex())) {//女
-                                        ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student_f);//学生-女
-                                    } else {
-                                        ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student);//学生
-                                    }
-                                } else if (user.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {//家长
-                                    if ("1".equals(user.realmGet$sex())) {//男
-                                        ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_m);//家长-男
-                                    } else if ("2".equals(user.realmGet$sex())) {//女
-                                        ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_f);//家长-女
-                                    } else {
-                                        ChatAdapter.this.viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent);//家长
-                                    }
-                                } else {//其他身份
-                                    ChatAdapter.this.viewHolder.contact_role_iv.setVisibility(View.GONE);
-                                }
-                            }
+                            RoleIcon.show(ChatAdapter.this.viewHolder.contact_role_iv, user);
                         }else{
                             ChatAdapter.this.viewHolder.contact_right_iv.setVisibility(View.GONE);
                             ChatAdapter.this.viewHolder.contact_role_iv.setVisibility(View.GONE);

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanbelio.client.R;
+import com.lanbelio.client.contacts.adapters.RoleIcon;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.event.HeaderIconEvent;
-import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.ImgLoader;
 import com.lanbelio.client.view.RoundImageView;
 
@@ -177,45 +177,7 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder>
                     contact_right_iv.setVisibility(View.GONE);
                 }
 
-                // These are the same role-icon rules as the other contact rows: type chooses
-                // teacher, student or parent, and sex "1" or "2" chooses the gendered variant.
-                // Any other type hides the icon.
-                if (TextUtils.isEmpty(item.realmGet$type()) || item.realmGet$type().equals("-1")) {
-                    //非正常用户身份不需要显示
-                    contact_role_iv.setVisibility(View.GONE);
-                } else {
-                    contact_role_iv.setVisibility(View.VISIBLE);
-                    if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_TEACHER)) {
-                        //教师
-                        if ("1".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                        } else if ("2".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
-                        } else {
-                            contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
-                        }
-                    } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {
-                        //学生
-                        if ("1".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                        } else if ("2".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_student_f);
-                        } else {
-                            contact_role_iv.setImageResource(R.drawable.icon_student);
-                        }
-                    } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
-                        //家长
-                        if ("1".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                        } else if ("2".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_parent_f);
-                        } else {
-                            contact_role_iv.setImageResource(R.drawable.icon_parent);
-                        }
-                    } else {
-                        contact_role_iv.setVisibility(View.GONE);
-                    }
-                }
+                RoleIcon.show(contact_role_iv, item);
             }
         }
     }

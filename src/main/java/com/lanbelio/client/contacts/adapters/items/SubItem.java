@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.adapters.ArtContactAdapter;
+import com.lanbelio.client.contacts.adapters.RoleIcon;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
-import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.ImgLoader;
 import com.lanbelio.client.view.RoundImageView;
 
@@ -158,45 +158,7 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder>
                     contact_right_iv.setVisibility(View.GONE);
                 }
 
-                // The role icon is chosen by type ("11", "1" or "0"), then by sex. Sex "1" or "2"
-                // gives the gendered icon, and any other sex gives the type's default. Any other
-                // type, empty or "-1" among them, hides the icon.
-                if (TextUtils.isEmpty(item.realmGet$type()) || item.realmGet$type().equals("-1")) {
-                    //非正常用户身份不需要显示
-                    contact_role_iv.setVisibility(View.GONE);
-                } else {
-                    contact_role_iv.setVisibility(View.VISIBLE);
-                    if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_TEACHER)) {
-                        //教师
-                        if ("1".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                        } else if ("2".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
-                        } else {
-                            contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
-                        }
-                    } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {
-                        //学生
-                        if ("1".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                        } else if ("2".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_student_f);
-                        } else {
-                            contact_role_iv.setImageResource(R.drawable.icon_student);
-                        }
-                    } else if (item.realmGet$type().equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
-                        //家长
-                        if ("1".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                        } else if ("2".equals(item.realmGet$sex())) {
-                            contact_role_iv.setImageResource(R.drawable.icon_parent_f);
-                        } else {
-                            contact_role_iv.setImageResource(R.drawable.icon_parent);
-                        }
-                    } else {
-                        contact_role_iv.setVisibility(View.GONE);
-                    }
-                }
+                RoleIcon.show(contact_role_iv, item);
             }
         }
     }
