@@ -162,10 +162,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // Only types "1" and "0" write the code text. Any other type leaves whatever text
                 // the row already had.
                 if (!TextUtils.isEmpty(GlobalConstants.userType)) {
-                    if (GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {
+                    if (GlobalConstants.isStudent()) {
                         codeTv.setText(GlobalConstants.auth_code);
                     }
-                    if (GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
+                    if (GlobalConstants.isParent()) {
                         codeTv.setText(GlobalConstants.studentname);
                     }
                 }
@@ -179,7 +179,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
         }
         if (!TextUtils.isEmpty(GlobalConstants.userType)) {
-            if (GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {
+            if (GlobalConstants.isStudent()) {
                 // An empty userSex or "0" gives the neutral icon and "1" gives the _m icon. Every
                 // other value falls through to the _f icon.
                 if (TextUtils.isEmpty(GlobalConstants.userSex) || GlobalConstants.userSex.equals("0")) {
@@ -192,7 +192,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }
             }
-            if (GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
+            if (GlobalConstants.isParent()) {
                 if (TextUtils.isEmpty(GlobalConstants.userSex) || GlobalConstants.userSex.equals("0")) {
                     type_icon.setBackgroundResource(R.drawable.icon_parent);
                 } else {
@@ -358,7 +358,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case 2:
                 // Parents ("0") open the bound student's record by studentid. Every other user
                 // type opens its own by userid.
-                if (GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
+                if (GlobalConstants.isParent()) {
                     TCAgentPointCountUtil.count("wd_xuexi_jiazhang");
                     StudyActivity.start(getContext(), GlobalConstants.studentid);
                 } else {
@@ -374,7 +374,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 ShowUtils.toast("抱歉！此功能正在开发中，可优先在ipad版上进行体验~");
                 break;
             case 5:
-                if (GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
+                if (GlobalConstants.isParent()) {
                     TCAgentPointCountUtil.count("wd_pigai_jiazhang");
                     CorrectActivity.start(getContext(), GlobalConstants.studentid);
                 } else {
@@ -387,7 +387,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case 7:
                 TCAgentPointCountUtil.count("wd_bangdingjihuoma");
-                if (!TextUtils.isEmpty(GlobalConstants.userType) && (GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT) || GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT))) {
+                if (!TextUtils.isEmpty(GlobalConstants.userType) && (GlobalConstants.isStudent() || GlobalConstants.isParent())) {
                     // The number is appended to Bind_H5 as text, giving Bind_H5 followed by "1".
                     // Type 8 appends "2" instead.
                     WebActivity.start(getActivity(), GlobalConstants.Bind_H5 + 1, "绑定激活码");
@@ -411,9 +411,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 TCAgentPointCountUtil.count("wd_kaoqin");
                 // Students open attendance directly. Parents must have a bound student first,
                 // otherwise a dialog offers the binding page. Other user types get no response.
-                if(GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)){
+                if(GlobalConstants.isStudent()){
                     WebActivity.start(getActivity(),GlobalConstants.ATTENDANCE,"考勤",1);
-                }else if(GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)){
+                }else if(GlobalConstants.isParent()){
                     if(TextUtils.isEmpty(GlobalConstants.studentid)){
                         new AlertDialog(getContext()).builder().setMsg("当前未绑定学生账号，无法查看。请点击绑定按钮去设置")
                                 .setNegativeButton("取消", null)
@@ -432,7 +432,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // Only user type "1" reaches the roll-call page. Everyone else, including an empty
                 // type, gets the in-development toast.
                 if(!TextUtils.isEmpty(GlobalConstants.userType)) {
-                    if (GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {
+                    if (GlobalConstants.isStudent()) {
                         WebActivity.start(getActivity(), GlobalConstants.CALL_CHECK, "点名");
                     } else {
                         ShowUtils.toast("抱歉！此功能正在开发中，可优先在ipad版上进行体验~");
@@ -458,7 +458,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (TextUtils.isEmpty(GlobalConstants.userType)) {
             return;
         }
-        if (GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_STUDENT)) {
+        if (GlobalConstants.isStudent()) {
             MeFunction attendance=new MeFunction();
             attendance.name="考勤";
             attendance.link_type=11;
@@ -494,7 +494,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             mobile.link_type = 8;
             list.add(mobile);
         }
-        if (GlobalConstants.userType.equals(GlobalConstants.CONTACTS_USER_TYPE_PARENT)) {
+        if (GlobalConstants.isParent()) {
             MeFunction attendance=new MeFunction();
             attendance.name="考勤";
             attendance.link_type=11;
