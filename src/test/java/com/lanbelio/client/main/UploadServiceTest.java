@@ -63,9 +63,14 @@ public class UploadServiceTest extends AppTest {
 
     /** Delivers the intent the app's starter sent to the running service. */
     void deliver() {
+        service.withIntent(started()).startCommand(0, ++startId);
+    }
+
+    /** The intent the app's starter sent to the service. */
+    Intent started() {
         Intent i = shadowOf(MainApplication.getInstance()).getNextStartedService();
         assertEquals(UploadService.class.getName(), i.getComponent().getClassName());
-        service.withIntent(i).startCommand(0, ++startId);
+        return i;
     }
 
     @SuppressWarnings("unchecked")
@@ -96,7 +101,9 @@ public class UploadServiceTest extends AppTest {
             assertEquals("{d=0}", states());
             waitForBackground(() -> record("a").realmGet$state() == ArtPicRealmObject.STATE_UPLOADING);
             UploadService.onStopTask("b");
-            deliver();
+            // not through startCommand, which also runs the main looper: the stopped upload's end, if
+            // already posted, would start the queued one there
+            service.get().onStartCommand(started(), 0, ++startId);
         }
         waitForBackground(() -> states().equals("{a=2, b=3, c=2, d=0}"));
         Thread.sleep(200);
